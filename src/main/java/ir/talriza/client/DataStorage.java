@@ -1,0 +1,84 @@
+package ir.talriza.client;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+final class DataStorage
+{
+	private static final String ADAD_SHARED_PREFERENCES = "adadSharedPreferences";
+	private static Context mApplicationContext;
+
+	public static void initialize(Context applicationContext){
+		mApplicationContext = applicationContext;
+	}
+
+	private static SharedPreferences getReadOnlyModel()
+	{
+		return mApplicationContext.getSharedPreferences(DataStorage.ADAD_SHARED_PREFERENCES, Context.MODE_PRIVATE);
+	}
+
+	private static SharedPreferences.Editor getWriteOnlyModel()
+	{
+		return mApplicationContext.getSharedPreferences(DataStorage.ADAD_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit();
+	}
+
+	public static void addListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
+	{
+		getReadOnlyModel().registerOnSharedPreferenceChangeListener(listener);
+	}
+
+	public static void removeListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
+	{
+		getReadOnlyModel().unregisterOnSharedPreferenceChangeListener(listener);
+	}
+
+	public static boolean getBoolean(String key, boolean default_value)
+	{
+		return getReadOnlyModel().getBoolean(key, default_value);
+	}
+
+	public static boolean setBoolean(String key, boolean value)
+	{
+		return getWriteOnlyModel().putBoolean(key, value).commit();
+	}
+	
+	public static int getInt(String key, int default_value)
+	{
+		return getReadOnlyModel().getInt(key, default_value);
+	}
+
+	public static boolean setInt(String key, int value)
+	{
+		return getWriteOnlyModel().putInt(key, value).commit();
+	}
+
+	public static long getLong(String key, long default_value)
+	{
+		return getReadOnlyModel().getLong(key, default_value);
+	}
+
+	public static boolean setLong(String key, long value)
+	{
+		return getWriteOnlyModel().putLong(key, value).commit();
+	}
+
+	public static float getFloat(String key, float default_value)
+	{
+		return getReadOnlyModel().getFloat(key, default_value);
+	}
+
+	public static boolean setFloat(String key, float value)
+	{
+		return getWriteOnlyModel().putFloat(key, value).commit();
+	}
+
+	public static String getString(String key, String default_value)
+	{
+		return getReadOnlyModel().getString(key, default_value);
+	}
+
+	public static boolean setString(String key, String value)
+	{
+		return getWriteOnlyModel().putString(key, value).commit();
+	}
+}
