@@ -71,7 +71,7 @@ public class MainActivity extends UnityPlayerActivity{
 	public static final int MSG_PUSHOUT_DATA = 1005;
 
 
-	private final static int RESULT_LOAD_IMAGE = 0;
+	private final static int RESULT_LOAD_IMAGE = 2;
 	public static final String TAG  = "PTP_Activity";
    private static final int MESSAGE_READ = 0;
 	public static Boolean disconnected=false;
@@ -1489,6 +1489,13 @@ else {
 			}
 
 
+		}
+		else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
+			try {
+				im.compress(data.getData());
+			} catch (IOException e) {
+				makeToast(e.toString());
+			}
 		}
 	}
 
