@@ -1696,8 +1696,6 @@ else {
 				// queued. Nothing else in this method sends it later, so it waits for the next
 				// sendmessage call to drain it.
 				sendmessage("dictinary");
-			}else{
-				sendmessage("dictinary");
 			}
 
 		}
