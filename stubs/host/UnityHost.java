@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityHost {
     private static final Pattern TOKEN = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
 
@@ -78,11 +80,15 @@ public class UnityHost {
         Object[] args = words.subList(2, words.size()).toArray();
         Object self = target.equals("activity") ? activity : target.equals("_") ? last : null;
         Class<?> type = self != null ? self.getClass() : Class.forName(target);
-        for (Method method : type.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length
-                    && (self != null || Modifier.isStatic(method.getModifiers())) && fits(method.getParameterTypes(), args)) {
-                last = method.invoke(self, args);
-                return last;
+        // Like JNI, Unity reaches a method whatever its access.
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length
+                        && (self != null || Modifier.isStatic(method.getModifiers())) && fits(method.getParameterTypes(), args)) {
+                    method.setAccessible(true);
+                    last = method.invoke(self, args);
+                    return last;
+                }
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.length + " arguments");
