@@ -29,12 +29,12 @@ public class ErrorCodes {
     private static final String EXCEPTION_ERROR = "EXCEPTION_ERROR";
     private static final String AD_REFERENCE_ERROR = "AD_REFERENCE_ERROR";
 
-    private static final String TOKEN_NOT_USED = "TOKEN_NOT_USED";
-    private static final String TOKEN_EXPIRED = "TOKEN_EXPIRED";
+    public static final String TOKEN_NOT_USED = "TOKEN_NOT_USED";
+    public static final String TOKEN_EXPIRED = "TOKEN_EXPIRED";
     private static final String SPAM_DETECTOR = "SPAM_DETECTOR";
     private static final String AD_UNIT_NOT_FOUND = "AD_UNIT_NOT_FOUND";
-    private static final String AD_UNIT_DISABLED = "AD_UNIT_DISABLED";
-    private static final String APPLICATION_NOT_FOUND = "APPLICATION_NOT_FOUND";
+    public static final String AD_UNIT_DISABLED = "AD_UNIT_DISABLED";
+    public static final String APPLICATION_NOT_FOUND = "APPLICATION_NOT_FOUND";
     private static final String AD_IS_VALID = "CHECK VALID";
     private static final String SUCCESS_MESSEGE = "SUCCESS";
 
@@ -81,10 +81,10 @@ public class ErrorCodes {
     private static String clientError(int code) {
         String errorMessage;
         switch (code % 1000) {
-            case 1:
+            case 2:
                 errorMessage = NO_NETWORK_CONNECT;
                 break;
-            case 2:
+            case 3:
                 errorMessage = NO_INTERNET_ACCESS;
                 break;
             default:
