@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.lang.ref.WeakReference;
 
 /**
- * Remembers the game's current activity: the one ads are shown on, from the processor's handler.
+ * Remembers the game's current activity: the one the processor shows ads on.
  */
 public class ActivityBinder {
 
