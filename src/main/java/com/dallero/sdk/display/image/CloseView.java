@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import com.dallero.sdk.core.files.AssetFiles;
 import com.dallero.sdk.core.files.prefs.AdPreferences;
 import com.dallero.sdk.display.anim.AnimationEndListener;
-import com.dallero.sdk.display.util.DisplayUtils;
-import com.dallero.sdk.logging.ErrorLogger;
+import com.dallero.sdk.display.util.DisplayUnits;
+import com.dallero.sdk.util.ErrorLogger;
 
 public class CloseView extends RelativeLayout {
     private static String TAG = "CloseView";
@@ -110,16 +110,16 @@ public class CloseView extends RelativeLayout {
     }
 
     private void buildIconParams() {
-        int size = DisplayUtils.dpToPx(context, 30);
-        DisplayUtils.dpToPx(context, DisplayUtils.DEFAULT_DP);
+        int size = DisplayUnits.dpToPx(context, 30);
+        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_DP);
         iconParams = new RelativeLayout.LayoutParams(size, size);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
     }
 
     private void buildProgressParams() {
-        int size = DisplayUtils.dpToPx(context, 35);
-        DisplayUtils.dpToPx(context, DisplayUtils.DEFAULT_DP);
+        int size = DisplayUnits.dpToPx(context, 35);
+        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_DP);
         progressParams = new RelativeLayout.LayoutParams(size, size);
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);

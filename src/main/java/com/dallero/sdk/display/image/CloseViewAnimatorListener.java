@@ -7,7 +7,7 @@ package com.dallero.sdk.display.image;
 import android.animation.Animator;
 import android.view.View;
 
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.common.SdkLogger;
 
 class CloseViewAnimatorListener implements Animator.AnimatorListener {
 
@@ -23,7 +23,7 @@ class CloseViewAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger.debug("AAAAAAAALLLLLLPPPHAAAA");
+        SdkLogger.debug("AAAAAAAALLLLLLPPPHAAAA");
         this.closeView.closeIcon.setVisibility(View.VISIBLE);
     }
 

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.dallero.sdk.common.ErrorLogger;
-import com.dallero.sdk.data.files.AssetFiles;
+import com.dallero.sdk.util.ErrorLogger;
+import com.dallero.sdk.core.files.AssetFiles;
 import com.dallero.sdk.display.defined.AppProgressBar;
 import com.dallero.sdk.display.defined.AppTextView;
 import com.dallero.sdk.display.image.CloseView;

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import com.dallero.sdk.common.AdContext;
-import com.dallero.sdk.common.ErrorLogger;
+import com.dallero.sdk.util.ErrorLogger;
 import com.dallero.sdk.common.SdkLogger;
 import com.dallero.sdk.data.model.Ad;
 import com.dallero.sdk.display.anim.SimpleAnimatorListener;

@@ -17,9 +17,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dallero.sdk.common.ErrorLogger;
+import com.dallero.sdk.util.ErrorLogger;
 import com.dallero.sdk.common.SdkLogger;
-import com.dallero.sdk.data.files.AssetFiles;
+import com.dallero.sdk.core.files.AssetFiles;
 import com.dallero.sdk.display.defined.AppTextView;
 import com.dallero.sdk.display.util.DisplayUnits;
 
