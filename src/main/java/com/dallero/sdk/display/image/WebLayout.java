@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.dallero.sdk.display.defined.RoundedWebView;
-import com.dallero.sdk.display.util.DisplayUtils;
+import com.dallero.sdk.display.util.DisplayUnits;
 import com.dallero.sdk.display.util.ScreenUtils;
 
 import java.util.Random;
@@ -71,8 +71,8 @@ public class WebLayout extends RelativeLayout {
     private void layoutCloseIcon() {
         // The close icon is placed in a random top corner.
         int side = new Random().nextInt(2);
-        int size = DisplayUtils.dpToPx(context, 50);
-        DisplayUtils.dpToPx(context, DisplayUtils.DEFAULT_DP);
+        int size = DisplayUnits.dpToPx(context, 50);
+        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_DP);
 
         closeParams = new RelativeLayout.LayoutParams(size, size);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
