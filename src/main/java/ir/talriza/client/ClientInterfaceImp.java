@@ -477,7 +477,7 @@ final class ClientInterfaceImp implements ClientInterface
 
 	@Override
 	@JavascriptInterface
-	public boolean setLoadForHttps(Boolean loadForHttps)
+	public boolean setLoadForHttps(boolean loadForHttps)
 	{
 		return AdadScript.getInstance().setLoadForHttps(loadForHttps);
 	}

@@ -1,0 +1,78 @@
+package ir.talriza.client;
+
+import android.content.Context;
+
+/** What the client may call in the view it runs in; ClientInterfaceImp gives it. */
+interface ClientInterface
+{
+	void dispose();
+	void onClientReady();
+	void alert(String message);
+	void onAdLoaded();
+	void onAdFailedToLoad();
+	void onRemoveAdsRequested();
+	void onAdOpened();
+	void onInterstitialClosed();
+	void openIntent(String uri);
+	void openIntent(String uri, String packageName);
+	void openIntentForResult(String intentParamsJson, int intentId);
+	String executeGlobalQuery(String queryParamsJson);
+	void setDimensions(int width, int height, boolean multiplyDensity);
+	void setDimensionsFillParent();
+	String getRole();
+	String getAdViewId();
+	void log(String tag, String levelStr, String msg);
+	void reload();
+	boolean isAdViewBeingShown();
+	boolean isWindowBeingShown();
+	boolean setSlaveVisibility(String visibility);
+	void playSoundEffect(int soundConstant);
+	void setKeepScreenOn(boolean keepScreenOn);
+	boolean checkIntent(String intentUri);
+	boolean getBooleanData(String key, boolean defValue);
+	boolean setBooleanData(String key, boolean value);
+	int getIntData(String key, int defValue);
+	boolean setIntData(String key, int value);
+	long getLongData(String key, long defValue);
+	boolean setLongData(String key, long value);
+	float getFloatData(String key, float defValue);
+	boolean setFloatData(String key, float value);
+	String getStringData(String key, String defValue);
+	boolean setStringData(String key, String value);
+	String getDeviceLocation();
+	String getDeviceLocationFromBazaar(String packageNameOfActiveBazaarApp);
+	String getDeviceProperty(String propertyName);
+	String getAdvertisingId();
+	String getBazaarUid(String packageNameOfActiveBazaarApp);
+	String getManifestProperty(String inp, String defValue, boolean silent);
+	String digest(String input);
+	String isBazaarLoggedIn(String packageName);
+	boolean hideInterstitial();
+	boolean showInterstitial();
+	Context getContext();
+	AdadActivity getAdActivity();
+	Reflect reflect();
+	boolean sendMessageToHost(String msg);
+	boolean isMaster();
+	void redownloadClient();
+	String getClientUrlJson();
+	boolean setClientUrl(String jsonData);
+	boolean setLoadForHttps(boolean loadForHttps);
+	String getAvailableSlaves();
+	String getActiveSlaves();
+	void orderSlaves(String event);
+	void orderSelectedSlaves(String slavesJson, String event);
+	void begMaster(String requestStr);
+	boolean setLayerType(int layerType);
+	boolean masterStopped();
+	boolean createInterstitial();
+	AdView getAdView();
+	boolean tryAndAcquireLock(String lockName);
+	boolean releaseLock(String lockName);
+	void delay(long milliseconds);
+	String getMediumInfo();
+	boolean isTestMode();
+	boolean bannersShouldRun();
+	void forceUpdateLocation();
+	void forceUpdateUniqueId(String packageNameOfActiveBazaarApp);
+}

@@ -1,0 +1,7 @@
+package ir.talriza.client;
+
+public interface InterstitialAdListener {
+    void onInterstitialAdDisplayed();
+
+    void onInterstitialClosed();
+}
