@@ -53,6 +53,7 @@ public class UnityHost {
 
     /** The ad servers the SDKs talk to, on this machine only. */
     static void startServers() throws Exception {
+        AdadServer.start();
     }
 
     /**
