@@ -29,6 +29,7 @@ public class AdadServer {
         server.createContext("/", exchange -> {
             String page = PAGES.get(exchange.getRequestURI().getPath());
             byte[] body = (page != null ? page : "no such page").getBytes(StandardCharsets.UTF_8);
+            System.out.println("AdadServer " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + (page != null ? 200 : 404));
             exchange.sendResponseHeaders(page != null ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
