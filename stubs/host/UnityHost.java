@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,15 +61,22 @@ public class UnityHost {
     }
 
     /**
-     * Advances the main looper's clock by ms, a step at a time, and gives the SDKs' background threads real time
-     * to post their answers in between.
+     * Advances the main looper's clock by ms, a step at a time, and gives the SDKs' background threads as much real
+     * time in between to post their answers.
      */
     public static void idle(long ms) throws InterruptedException {
         long step = 50;
         for (long done = 0; done <= ms; done += step) {
-            Thread.sleep(10);
+            Thread.sleep(Math.min(step, ms - done) + 5);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(step, ms - done)));
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Idles until done, or for about five seconds: for a test that waits on an SDK's request. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(50);
         }
     }
 

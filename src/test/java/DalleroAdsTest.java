@@ -20,7 +20,6 @@ import com.dallero.sdk.core.files.prefs.AdPreferences;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +53,7 @@ public class DalleroAdsTest {
         assertFalse(DalleroUnity.isInitializeDone());
         DalleroUnity.initialize(DalleroServer.APP, false);
         assertFalse(DalleroUnity.isInitializeDone());
-        waitFor(DalleroUnity::isInitializeDone);
+        UnityHost.idleUntil(DalleroUnity::isInitializeDone);
         assertTrue(DalleroUnity.isInitializeDone());
         assertEquals("3.0.5", DalleroUnity.getDalleroVersion());
         AdPreferences preferences = new AdPreferences(UnityPlayer.currentActivity);
@@ -102,7 +101,7 @@ public class DalleroAdsTest {
 
     private void initialize(String token) throws Exception {
         DalleroUnity.initialize(token, false);
-        waitFor(DalleroUnity::isInitializeDone);
+        UnityHost.idleUntil(DalleroUnity::isInitializeDone);
     }
 
     private String load(String unitId) throws Exception {
@@ -117,15 +116,9 @@ public class DalleroAdsTest {
 
     private String nextMessage() throws Exception {
         int seen = unity.all().size();
-        waitFor(() -> unity.all().size() > seen);
+        UnityHost.idleUntil(() -> unity.all().size() > seen);
         List<String> messages = unity.all();
         return messages.get(messages.size() - 1);
     }
 
-    /** Lets the main looper and the SDK's requests run until done, or for about two seconds. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            UnityHost.idle(50);
-        }
-    }
 }

@@ -23,6 +23,7 @@ import com.altedex.games.provolleyball.MainActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,13 +58,17 @@ public class AdadTest {
         pages = (Map<String, String>) Class.forName("AdadServer").getField("PAGES").get(null);
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdadUnityPlugin.getInstance().initializeAdad(game);
-        idle(500);
+        idleUntil(() -> Master.getInstance() != null);
         master = Master.getInstance();
         bridge = bridge(master);
     }
 
     private static void idle(long ms) throws Exception {
         Class.forName("UnityHost").getMethod("idle", long.class).invoke(null, ms);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        Class.forName("UnityHost").getMethod("idleUntil", BooleanSupplier.class).invoke(null, done);
     }
 
     private static ClientInterfaceImp bridge(WebView view) {
@@ -209,7 +214,7 @@ public class AdadTest {
         pages.put("/v2.html", "<html>v2</html>");
         assertTrue(bridge.setClientUrl("{\"url\": \"http://127.0.0.1:18081/v2.html\"}"));
         bridge.redownloadClient();
-        idle(500);
+        idleUntil(() -> "<html>v2</html>".equals(AdadScript.getInstance().getClient()));
         assertEquals("<html>v2</html>", AdadScript.getInstance().getClient());
         assertTrue(bridge.setClientUrl("{\"url\": \"http://127.0.0.1:18081/gone.html\"}"));
         bridge.redownloadClient();
