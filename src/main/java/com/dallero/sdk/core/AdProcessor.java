@@ -51,13 +51,13 @@ public class AdProcessor {
     /**
      * the server's answer to a request, on the main thread
      */
-    interface Answer {
+    public interface Answer {
         void onAnswer(JSONObject answer, int code);
     }
 
-    public static synchronized AdProcessor getInstance(Activity activity) {
+    public static synchronized AdProcessor getInstance(Context context) {
         if (instance == null)
-            instance = new AdProcessor(activity.getApplicationContext());
+            instance = new AdProcessor(context.getApplicationContext());
         return instance;
     }
 
@@ -156,7 +156,7 @@ public class AdProcessor {
      * posts the fields (name, value, ...) as JSON to the server's path; an unreachable server answers
      * CODE_NO_INTERNET_ACCESS, an answer that is no JSON RESPONSE_UNKNOWN
      */
-    void post(final String path, final Answer answer, final Object... fields) {
+    public void post(final String path, final Answer answer, final Object... fields) {
         requests.execute(new Runnable() {
             @Override
             public void run() {
