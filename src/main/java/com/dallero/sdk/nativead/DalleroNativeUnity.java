@@ -2,6 +2,7 @@ package com.dallero.sdk.nativead;
 
 import android.util.Log;
 
+import com.dallero.sdk.adview.Dallero;
 import com.dallero.sdk.nativead.core.ClickHandler;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -20,7 +21,8 @@ public class DalleroNativeUnity extends UnityPlayerActivity {
     static String gameObject = "";
     static JSONObject adsJson = new JSONObject();
     public static void initialize(String token) {
-        dallero = new Dallero.Builder(UnityPlayer.currentActivity.getApplication(), token).setTestMode(false).build();
+        dallero = Dallero.newInstance(UnityPlayer.currentActivity);
+        dallero.setToken(token, false);
         if(dallero != null)
         {
             Log.d("Unity in Java", "Dallero Java Initialized Correctly");
