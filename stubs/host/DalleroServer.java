@@ -4,6 +4,9 @@
 // the image ad's page and a few placeholder bytes for the video ad (no real video). Answers are {"code", "status"}:
 // 2000 SUCCESS; 4001 unknown app or ad token; 4003 unit with no ad; 4008 unknown unit; 4000 with the status for
 // AD_UNIT_DISABLED, TOKEN_NOT_USED, TOKEN_EXPIRED. Paths: /init /ad /verify /shown (POST), /files/... (GET).
+// Native ads: /native {token, unitId, count} answers "ads", up to count of the unit's native ads, each with its own
+// token and an ad token issued for this load; /click {token, ad} records the click on the ad of that token and
+// answers its targetUrl. Their images and targets are the advertisers' (example.com), never fetched here.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,10 +15,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,6 +146,10 @@ public class DalleroServer {
                         .put("videoCloseDelay", app.videoCloseDelay);
             case "/ad":
                 return load(appToken, units.get(request.optString("unitId")));
+            case "/native":
+                return nativeAds(appToken, nativeUnits.get(request.optString("unitId")), request.optInt("count"));
+            case "/click":
+                return click(appToken, request.optString("ad"));
             case "/verify":
             case "/shown":
                 Issued issued = tokens.get(request.optString("adToken"));
@@ -170,6 +180,55 @@ public class DalleroServer {
         tokens.put(adToken, new Issued(appToken));
         JSONObject ad = new JSONObject(unit.ads[tokens.size() % unit.ads.length].toString());
         return result(2000, "SUCCESS").put("ad", ad.put("adToken", adToken));
+    }
+
+    // Native ads: the units' ads, and the clicks recorded as "<app token> <ad token>".
+    private final Map<String, JSONObject[]> nativeUnits = new HashMap<>();
+    private final List<String> clicks = new ArrayList<>();
+
+    {
+        nativeUnits.put("native-unit", new JSONObject[] {nativeAd("volley-cup", "Volley Cup", "Spike your way to the cup"),
+                nativeAd("beach-stars", "Beach Stars", "Two on two in the sand"), nativeAd("net-kings", "Net Kings", "Block them all")});
+        nativeUnits.put("empty-native-unit", new JSONObject[0]);
+    }
+
+    private static JSONObject nativeAd(String token, String title, String description) throws JSONException {
+        String site = "https://example.com/" + token;
+        return new JSONObject().put("token", token).put("title", title).put("description", description)
+                .put("buttonText", "Install").put("icon", site + "/icon.png").put("marketIcon", site + "/market.png")
+                .put("banners", new JSONObject().put("AR16x9", site + "/16x9.png").put("AR1x1", site + "/1x1.png"))
+                .put("targetUrl", site);
+    }
+
+    private JSONObject nativeAds(String appToken, JSONObject[] ads, int count) throws JSONException {
+        if (ads == null) {
+            return result(4008, "AD_UNIT_NOT_FOUND");
+        }
+        JSONArray served = new JSONArray();
+        for (int i = 0; i < Math.min(count, ads.length); i++) {
+            String adToken = UUID.randomUUID().toString();
+            tokens.put(adToken, new Issued(appToken));
+            served.put(new JSONObject(ads[i].toString()).put("adToken", adToken));
+        }
+        return served.length() == 0 ? result(4003, "NO Ad READY") : result(2000, "SUCCESS").put("ads", served);
+    }
+
+    private JSONObject click(String appToken, String token) throws JSONException {
+        for (JSONObject[] ads : nativeUnits.values()) {
+            for (JSONObject ad : ads) {
+                if (ad.getString("token").equals(token)) {
+                    clicks.add(appToken + " " + token);
+                    System.out.println("DalleroServer click " + appToken + " " + token);
+                    return result(2000, "SUCCESS").put("targetUrl", ad.getString("targetUrl"));
+                }
+            }
+        }
+        return result(4001, "TOKEN NOT FOUND");
+    }
+
+    /** The clicks recorded so far. */
+    public synchronized List<String> clicks() {
+        return new ArrayList<>(clicks);
     }
 
     private static JSONObject result(int code, String status) throws JSONException {
