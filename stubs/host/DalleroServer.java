@@ -1,12 +1,15 @@
 // Stand-in for the Dallero ad server (an ad service, not rebuilt): an HTTP server on 127.0.0.1:18080 that answers
 // the SDK's JSON posts from the data it holds: apps (token -> enabled, close delays), ad units (enabled or not, with
 // their ads) and the ad tokens it issues at load (app, issue time, shown or not). It serves the ads' files itself:
-// the image ad's page and a few placeholder bytes for the video ad (no real video). Answers are {"code", "status"}:
+// the image ad's page, a few placeholder bytes for the video ad (no real video: the tests give Robolectric's media
+// player its length) and the app bar's icon and market icon, small solid PNGs it draws. Answers are {"code", "status"}:
 // 2000 SUCCESS; 4001 unknown app or ad token; 4003 unit with no ad; 4008 unknown unit; 4000 with the status for
 // AD_UNIT_DISABLED, TOKEN_NOT_USED, TOKEN_EXPIRED. Paths: /init /ad /verify /shown (POST), /files/... (GET).
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -15,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,6 +89,8 @@ public class DalleroServer {
         files.put("/files/image-ad.html", ("<html><body style=\"margin:0;background:#1565c0\">"
                 + "<a href=\"https://example.com/volley-cup\">Volley Cup</a></body></html>").getBytes(StandardCharsets.UTF_8));
         files.put("/files/video-ad.mp4", "placeholder video".getBytes(StandardCharsets.UTF_8));
+        files.put("/files/icon.png", png(0x1565c0));
+        files.put("/files/market-icon.png", png(0x2e7d32));
         units.put("image-unit", new Unit(true, ad(0, "/files/image-ad.html", "Volley Cup")));
         units.put("video-unit", new Unit(true, ad(1, "/files/video-ad.mp4", "Beach Stars")));
         units.put("paused-unit", new Unit(false, ad(0, "/files/image-ad.html", "Volley Cup")));
@@ -95,7 +102,21 @@ public class DalleroServer {
     private static JSONObject ad(int type, String file, String title) throws JSONException {
         return new JSONObject().put("type", type).put("contentUrl", BASE + file)
                 .put("targetUrl", "https://example.com/" + title.toLowerCase().replace(' ', '-'))
-                .put("title", title).put("actionText", "Install");
+                .put("title", title).put("actionText", "Install")
+                .put("iconUrl", BASE + "/files/icon.png").put("marketIconUrl", BASE + "/files/market-icon.png");
+    }
+
+    /** A 48 x 48 PNG of one colour. */
+    private static byte[] png(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** Makes an issued ad token older by ms. */
