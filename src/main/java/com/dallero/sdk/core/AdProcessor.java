@@ -103,15 +103,29 @@ public class AdProcessor {
         }, "token", config.getToken(), "unitId", unitId, "testMode", config.isTestEnable());
     }
 
-    public void showAd(String unitId, boolean isSilent, ADResultListener listener) {
-        Ad ad = adState.getLoaded(unitId);
+    /**
+     * shows the ad loaded for the unit over the bound activity, on the main thread, and tells the server it was shown
+     */
+    public void showAd(String unitId, boolean isSilent, final ADResultListener listener) {
+        final Ad ad = adState.getLoaded(unitId);
         if (!config.isInitialized()) {
             listener.onAdResult(ADResult.badTokenUsed, adState.getAdToken());
         } else if (ad == null) {
             listener.onAdResult(ADResult.noAdReady, adState.getAdToken());
         } else {
             adState.setAdToken(ad.getAdToken());
-            listener.onAdResult(ADResult.internalError, adState.getAdToken());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        new AdDisplay(ActivityBinder.getActivity(), ad, handler, listener).show();
+                        reportShown(ad.getAdToken());
+                    } catch (Exception e) {
+                        Log.e(TAG, "showAd", e);
+                        listener.onAdResult(ADResult.internalError, ad.getAdToken());
+                    }
+                }
+            });
         }
     }
 
