@@ -28,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import testing.UnityMessages;
 
+// Native graphics like the other Dallero tests, so all run in one Robolectric sandbox and share the server stand-in.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DalleroAdsTest {
     @Rule
     public final UnityMessages unity = new UnityMessages();
