@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.UnityMessages;
 
+// Native graphics like the other Dallero tests, so all run in one Robolectric sandbox and share the server stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class DalleroAdsTest {
     @Rule
