@@ -12,8 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.altedex.games.provolleyball.MainActivity;
-import com.dallero.sdk.adview.Dallero;
 import com.dallero.sdk.adview.DalleroUnity;
 import com.dallero.sdk.core.AdProcessor;
 import com.dallero.sdk.core.files.prefs.AdPreferences;
@@ -21,32 +19,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import testing.UnityMessages;
-
-// Native graphics like the other Dallero tests, so all run in one Robolectric sandbox and share the server stand-in.
-@RunWith(RobolectricTestRunner.class)
-public class DalleroAdsTest {
-    @Rule
-    public final UnityMessages unity = new UnityMessages();
-
-    @Before
-    public void start() throws Exception {
-        DalleroServer.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void destroy() {
-        Dallero.newInstance(UnityPlayer.currentActivity).destroy();
-    }
+public class DalleroAdsTest extends DalleroGame {
 
     @Test
     public void initializeWaitsForTheServerToAcceptTheToken() throws Exception {

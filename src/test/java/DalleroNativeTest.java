@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.altedex.games.provolleyball.MainActivity;
-import com.dallero.sdk.adview.Dallero;
 import com.dallero.sdk.nativead.DalleroNativeUnity;
 import com.unity3d.player.UnityPlayer;
 
@@ -13,32 +11,10 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testing.UnityMessages;
-
-@RunWith(RobolectricTestRunner.class)
-public class DalleroNativeTest {
-    @Rule
-    public final UnityMessages unity = new UnityMessages();
-
-    @Before
-    public void start() throws Exception {
-        DalleroServer.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @After
-    public void destroy() {
-        Dallero.newInstance(UnityPlayer.currentActivity).destroy();
-    }
+public class DalleroNativeTest extends DalleroGame {
 
     @Test
     public void loadOfTwoAdsGivesUnityTheFirstAsJson() throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
-import com.altedex.games.provolleyball.MainActivity;
 import com.dallero.sdk.adview.Dallero;
 import com.dallero.sdk.adview.DalleroUnity;
 import com.dallero.sdk.display.image.WebLayout;
@@ -27,42 +25,24 @@ import com.dallero.sdk.display.video.ControllerView;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
-
-import testing.UnityMessages;
 
 /**
  * Showing Dallero's full-screen ads through DalleroUnity: the server gives 5 s to close an image, 10 s a video.
  * The clock checks leave a margin: Robolectric's Choreographer moves the clock on while an animation runs.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DalleroShowTest {
+public class DalleroShowTest extends DalleroGame {
     private static final int VIDEO_LENGTH = 15000;
 
-    @Rule
-    public final UnityMessages unity = new UnityMessages();
-    private Activity activity;
-
     @Before
-    public void start() throws Exception {
-        DalleroServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void initialize() throws Exception {
         DalleroUnity.initialize(DalleroServer.APP, false);
         UnityHost.idleUntil(DalleroUnity::isInitializeDone);
-    }
-
-    @After
-    public void destroy() {
-        Dallero.newInstance(activity).destroy();
     }
 
     @Test
