@@ -25,10 +25,8 @@ public class AssetFiles {
     public static File getFile(Context context, String name) throws IOException {
         File file = new File(context.getDir(FOLDER, Context.MODE_PRIVATE), name);
         if (!file.exists()) {
-            // Written under a temporary name first, so a failed copy leaves no partial file.
-            File part = new File(file.getPath() + ".part");
             InputStream in = context.getAssets().open(FOLDER + "/" + name);
-            OutputStream out = new FileOutputStream(part);
+            OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 int read;
@@ -38,9 +36,6 @@ public class AssetFiles {
             } finally {
                 in.close();
                 out.close();
-            }
-            if (!part.renameTo(file)) {
-                throw new IOException("cannot write " + file);
             }
         }
         return file;
