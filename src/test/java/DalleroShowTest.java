@@ -64,6 +64,8 @@ public class DalleroShowTest extends DalleroGame {
         tap(layout.getCloseIcon());
         assertEquals("Ads OnShowAd " + adImageClosed.ordinal() + ";;;" + adToken, last());
         assertNull(layout.getParent());
+        DalleroUnity.showAd("Ads", "OnShowAd", "OnReward", "image-unit");
+        assertEquals("Ads OnShowAd " + noAdReady.ordinal() + ";;;", last());
 
         DalleroUnity.verifyToken("Ads", "OnVerified", adToken);
         UnityHost.idleUntil(() -> last().startsWith("Ads OnVerified"));

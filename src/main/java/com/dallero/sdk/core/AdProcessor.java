@@ -113,6 +113,7 @@ public class AdProcessor {
             listener.onAdResult(ADResult.noAdReady, adState.getAdToken());
         } else {
             adState.setAdToken(ad.getAdToken());
+            adState.clearLoaded();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
