@@ -5,7 +5,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import com.altedex.games.provolleyball.MainActivity;
