@@ -17,7 +17,6 @@ import com.dallero.sdk.core.AdProcessor;
 import com.dallero.sdk.core.files.prefs.AdPreferences;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.List;
 
 import org.junit.Test;
 
@@ -88,13 +87,6 @@ public class DalleroAdsTest extends DalleroGame {
     private String verify(String adToken) throws Exception {
         DalleroUnity.verifyToken("Ads", "OnVerified", adToken);
         return nextMessage();
-    }
-
-    private String nextMessage() throws Exception {
-        int seen = unity.all().size();
-        UnityHost.idleUntil(() -> unity.all().size() > seen);
-        List<String> messages = unity.all();
-        return messages.get(messages.size() - 1);
     }
 
 }

@@ -3,6 +3,8 @@ import android.app.Activity;
 import com.altedex.games.provolleyball.MainActivity;
 import com.dallero.sdk.adview.Dallero;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,5 +30,18 @@ public abstract class DalleroGame {
     @After
     public void destroy() {
         Dallero.newInstance(activity).destroy();
+    }
+
+    /** The last message Unity got, or "". */
+    protected String last() {
+        List<String> messages = unity.all();
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
+    }
+
+    /** Waits for Unity's next message and returns it. */
+    protected String nextMessage() throws Exception {
+        int seen = unity.all().size();
+        UnityHost.idleUntil(() -> unity.all().size() > seen);
+        return last();
     }
 }

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dallero.sdk.nativead.DalleroNativeUnity;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,10 +62,7 @@ public class DalleroNativeTest extends DalleroGame {
     }
 
     private String load(String unit, int count) throws Exception {
-        int seen = unity.all().size();
         DalleroNativeUnity.load("Native", unit, count, "OnLoaded", "OnError");
-        UnityHost.idleUntil(() -> unity.all().size() > seen);
-        List<String> messages = unity.all();
-        return messages.get(messages.size() - 1);
+        return nextMessage();
     }
 }

@@ -23,7 +23,6 @@ import com.dallero.sdk.display.image.WebLayout;
 import com.dallero.sdk.display.video.ControllerView;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,10 +162,5 @@ public class DalleroShowTest extends DalleroGame {
             }
         }
         return null;
-    }
-
-    private String last() {
-        List<String> messages = unity.all();
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
     }
 }
