@@ -59,7 +59,7 @@ final class HostSettings {
                 ret = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                 break;
             case "TIME":
-                ret = Double.toString(System.currentTimeMillis());
+                ret = Long.toString(System.currentTimeMillis());
                 break;
             case "LANGUAGE":
                 ret = Locale.getDefault().getLanguage();
