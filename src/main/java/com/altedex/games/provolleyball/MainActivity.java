@@ -490,10 +490,9 @@ else {
 
 
 		// scc chooses the callback: 1 sends "reg", and 2 sends "men" only for the phone-state
-		// request. grantResults[0] assumes a non-empty result, but a cancelled request can deliver
-		// an empty array.
+		// request. A cancelled request delivers an empty array, which grants nothing.
 		if (requestCode== READ_PHONE_STATE_REQUEST){
-			if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 				if(this.scc== 1){
 
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
@@ -513,7 +512,7 @@ else {
 		}
 
 			 if(requestCode==REQUEST_WRITE_PERMISSION){
-			if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 				if(this.scc==1)
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 
@@ -524,7 +523,7 @@ else {
 			}
 		}
 		else if(requestCode==REQUEST_COARSE_LOCATION){
-			if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 				if(this.scc==1)
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 
@@ -535,7 +534,7 @@ else {
 			}
 		}
 		else if(requestCode==REQUEST_FINE_LOCATION){
-			if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 				if(this.scc==1)
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 
@@ -613,6 +612,7 @@ else {
 				// repeated key, such as one line per core, keeps the last value.
 				if (vals.length > 1) map.put(vals[0].trim(), vals[1].trim());
 			}
+			s.close();
 		} catch (Exception e) {
 
 
@@ -654,6 +654,12 @@ else {
 		super.onStop();
 
 		mHasFocus=false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		notSearch();
+		super.onDestroy();
 	}
 
 
@@ -844,7 +850,7 @@ else {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			conf.SSID = "Pro Volleyball";
 		} else {
-			conf.SSID = "\"\"" + "Pro Volleyball" + "\"\"";
+			conf.SSID = "\"" + "Pro Volleyball" + "\"";
 		}
 
 		conf.status=WifiConfiguration.Status.DISABLED;
@@ -862,7 +868,6 @@ else {
 
 		conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 		conf.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
-		conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 		conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 		conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 		conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
@@ -1320,7 +1325,7 @@ else {
 		ConnectivityManager connManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// getNetworkInfo can return null on devices without Wi-Fi.
-		if(mWifi.isConnected())
+		if(mWifi != null && mWifi.isConnected())
 			return 1;
 		return 2;
 	 }
@@ -1557,9 +1562,8 @@ else {
 
 				byte[] buffer = (byte[]) msg.obj;
 
-				// Only msg.arg1 bytes are valid. The same 1024-byte buffer is reused by the reader
-				// thread, so it is decoded here before the next read overwrites it. A read of -1
-				// would make this length negative and throw.
+				// Only msg.arg1 bytes are valid. Each message carries its own copy of the reader
+				// thread's buffer, so the next read can't overwrite it before it is decoded here.
 				String   inputBuffer = new String(buffer, 0, msg.arg1);
 
 				readMessage += inputBuffer;
@@ -1567,16 +1571,16 @@ else {
 
 
 				// Incoming data accumulates in readMessage across reads. Each frame looks like
-				// "@$payload#@". A split piece that starts with "$" and ends with "#" is complete;
-				// it is forwarded without the markers and its "@...@" span is removed. Example:
-				// "@$ab#@@$c" gives "$ab#", which is sent as "ab", and "@$c" stays until more
-				// bytes arrive.
-				String[] ms = readMessage.split("@");
+				// "@$payload#@". A split piece that starts with "$", ends with "#" and has its closing
+				// "@" after it is complete; it is forwarded without the markers and its "@...@" span
+				// is removed. Example: "@$ab#@@$c" gives "$ab#", which is sent as "ab", and "@$c"
+				// stays until more bytes arrive; so does "@$ab#" until its "@" arrives.
+				String[] ms = readMessage.split("@", -1);
 
 
 				for (int i = 0; i < ms.length; i++) {
 
-					if (ms[i].endsWith("#") && ms[i].startsWith("$")) {
+					if (i < ms.length - 1 && ms[i].endsWith("#") && ms[i].startsWith("$")) {
 
 						UnityPlayer.UnitySendMessage("CoiCre", "reciveMessage", ms[i].replace("#", "").replace("$", ""));
 						readMessage = readMessage.replace("@" + ms[i] + "@", "");
@@ -1803,14 +1807,15 @@ ConnectedThread tsend;
 			byte[] buffer = new byte[1024];  // buffer store for the stream
 			int bytes; // bytes returned from read()
 
-			// Keep listening to the InputStream until an exception occurs
+			// Keep listening to the InputStream until it ends or an exception occurs
 			while (true) {
 				try {
 					// Read from the InputStream
 					bytes = mmInStream.read(buffer);
+					if (bytes < 0) break;
 
 					// Send the obtained bytes to the UI activity
-					mHandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer)
+					mHandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer.clone())
 							.sendToTarget();
 				} catch (IOException e) {
 					break;

@@ -116,6 +116,9 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(999, new String[] {Manifest.permission.READ_PHONE_STATE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Collections.singletonList("CoiCre recivePermission men"), unity.all());
+        // A cancelled request answers with empty arrays: nothing is granted and nothing is sent.
+        for (int code : new int[] {999, 786, 554, 347}) activity.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertEquals(1, unity.all().size());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals("ok", activity.checkPermissionLocation(1));
@@ -208,6 +211,8 @@ public class MainActivityTest {
         assertTrue(wifi.isWifiEnabled());
         WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
         assertEquals("Pro Volleyball", added.SSID);
+        // The game's hotspot is open: joining it asks for no pre-shared key.
+        assertFalse(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals(added.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 
         // This Android version has no hotspot methods: the calls do nothing and tell Unity nothing.
@@ -368,6 +373,17 @@ public class MainActivityTest {
         shadowOf(socket).getInputStreamFeeder().write("d#@".getBytes("UTF-8"));
         waitFor("CoiCre reciveMessage cd");
         assertEquals(1, java.util.Collections.frequency(unity.all(), "CoiCre reciveMessage ab"));
+
+        // Reads that come before the main thread handles the earlier ones keep their own bytes, and a
+        // frame whose closing "@" comes in a later read is forwarded once, when it comes.
+        unity.clear();
+        InputStream received = socket.getInputStream();
+        for (String part : new String[] {"@$ef#", "@", "@$gh#@"}) {
+            shadowOf(socket).getInputStreamFeeder().write(part.getBytes("UTF-8"));
+            while (received.available() > 0) Thread.sleep(5);
+        }
+        waitFor("CoiCre reciveMessage gh");
+        assertEquals(java.util.Arrays.asList("CoiCre reciveMessage ef", "CoiCre reciveMessage gh"), unity.all());
     }
 
     /** Only one write is in flight: messages sent meanwhile are queued and drained oldest first. */
