@@ -40,6 +40,13 @@ public class DalleroAdsTest extends DalleroGame {
     public void loadGivesUnityTheAdToken() throws Exception {
         initialize(DalleroServer.APP);
         assertTrue(load("image-unit").matches("Ads OnAdReady image-unit;;;[0-9a-f-]{36}"));
+        // A verify for another game object before the load answers leaves the answer with the loading one.
+        unity.clear();
+        DalleroUnity.loadAd("Ads", "OnAdReady", "OnLoadError", "image-unit");
+        DalleroUnity.verifyToken("Other", "OnVerified", "no-such-token");
+        UnityHost.idleUntil(() -> unity.all().size() == 2);
+        assertTrue(unity.all().toString(), unity.all().get(0).matches("Ads OnAdReady image-unit;;;[0-9a-f-]{36}"));
+        assertEquals("Other OnVerified " + TOKEN_NOT_FOUND.ordinal(), unity.all().get(1));
     }
 
     @Test

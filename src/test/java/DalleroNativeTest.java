@@ -31,6 +31,10 @@ public class DalleroNativeTest extends DalleroGame {
         assertEquals(2, banners.length());
         assertEquals(site + "/16x9.png", banners.getString("AR16x9"));
         assertEquals(site + "/1x1.png", banners.getString("AR1x1"));
+        // A click for another game object before the load answers leaves the answer with the loading one.
+        DalleroNativeUnity.load("Native", "empty-native-unit", 1, "OnLoaded", "OnError");
+        DalleroNativeUnity.click("Other", "");
+        assertEquals("Native OnError empty-native-unit***noAdReady", nextMessage());
     }
 
     @Test

@@ -25,9 +25,9 @@ public class Dallero {
         if (instance == null) {
             instance = new Dallero();
             instance.processor = AdProcessor.getInstance(activity);
-            instance.mBaseActivity = activity;
             instance.setTestEnable(false);
         }
+        instance.mBaseActivity = activity;
         ActivityBinder.bind(activity, instance.processor.getHandler());
         return instance;
     }

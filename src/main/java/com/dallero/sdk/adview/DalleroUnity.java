@@ -47,11 +47,13 @@ public class DalleroUnity extends UnityPlayerActivity {
                     new AdLoadListener() {
                         @Override
                         public void onAdReady(String msg, String adToken) {
+                            gameObjectName = gameObjectNameIn;
                             sendMessageToUnityOnAdReady(msg, adToken);
                         }
 
                         @Override
                         public void onLoadError(String msg, LoadErrorStatus errorStatus) {
+                            gameObjectName = gameObjectNameIn;
                             sendMessageToUnityOnLoadAd(msg, errorStatus.ordinal());
                         }
                     }
@@ -106,12 +108,14 @@ public class DalleroUnity extends UnityPlayerActivity {
                         @Override
                         public void onAdResult(ADResult result, String msg) {
                             Log.d("Unity in java", " ON Show AD RESULT finished  ");
+                            gameObjectName = gameObjectNameIn;
                             sendMessageToUnityOnShowADFinished(result.ordinal(), msg);
                             Log.d("Unity in java", " The Add Is finished an callback is done");
                         }
 
                         @Override
                         public void onRewardReady(String msg) {
+                            gameObjectName = gameObjectNameIn;
                             sendMessageToUnityOnGetRewardFinished(msg);
                             Log.d("Unity in java", " The sendMessageToUnityOnGetRewardFinished is called");
                         }
@@ -139,6 +143,7 @@ public class DalleroUnity extends UnityPlayerActivity {
                         @Override
                         public void onTokenVerified(TokenResult result) {
                             Log.d("Unity in java", " ON Token Result finished  ");
+                            gameObjectName = gameObjectNameIn;
                             sendMessageToUnityOnTokenVerifyFinished(result.ordinal());
                             Log.d("Unity in java", " The onTokenVerified Is finished an callback is done");
                         }

@@ -74,11 +74,13 @@ public class DalleroNativeUnity extends UnityPlayerActivity {
                     Log.d("Unity in Java", e.toString());
                 }
                 Log.d("Unity in Java" , adsJson.toString());
+                gameObject = gameObjectName;
                 setUnityOnAdLoaded(unit);
             }
 
             @Override
             public void onLoadError(LoadErrorStatus errorStatus) {
+                gameObject = gameObjectName;
                 setUnityOnAdError(unit, errorStatus);
             }
         });

@@ -93,6 +93,8 @@ public class CloseView extends RelativeLayout {
             progressBar.setMax(endTime);
             maxProgress = endTime;
             elapsedTicks = 1;
+            progressBar.setAlpha(1.0f);
+            progressBar.setVisibility(VISIBLE);
             handler.sendEmptyMessage(100);
             // Hides the icon through its image alpha while the view alpha is left as it is;
             // tickProgress restores it at the end.

@@ -118,6 +118,7 @@ public class ControllerView extends RelativeLayout {
         LayerDrawable drawable = new LayerDrawable(layers);
         drawable.setId(0, android.R.id.background);
         drawable.setId(1, android.R.id.progress);
+        progressView.setProgressDrawable(drawable);
     }
 
     private void createCloseParams() {

@@ -27,6 +27,9 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 	private DalleroNativeRenderer renderer;
 
+	// the view type of ad items: negative, apart from the original adapter's own view types
+	private static final int AD_VIEW_TYPE = Integer.MIN_VALUE;
+
 	/**
 	 *  constructor for creating an adapter that uses an existing android list adapter as the base adapter
 	 *  Dallero will be applying the advertised items to the base adapter
@@ -110,7 +113,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				if (positionStart == 0 && itemCount == sumOfPastAndNewCount) { // Clear!
 					placementMapper.clearAds();
 					notifyItemRangeRemoved(renderedPositionStart, sumOfPastAndNewItemsInRenderedClothing);
-				} else if (renderedPositionStart + itemCount >= sumOfPastAndNewItemsInRenderedClothing) {
+				} else if (renderedPositionStart + itemCount >= originalAdapter.getItemCount()) {
 					if (recyclerView != null) {
 						recyclerView.post(new Runnable() {
 							@Override
@@ -167,10 +170,10 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 	@Override
 	public int getItemViewType(int position) {
-		// view type 2 marks ad items
+		// the placement mapper's item type 2 marks ad items
 		return placementMapper.getItemType(position) != 2
 				? originalAdapter.getItemViewType(placementMapper.toOriginalPosition(position))
-				: 2;
+				: AD_VIEW_TYPE;
 	}
 
 	@Override
@@ -241,7 +244,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
 		RecyclerView.ViewHolder dalleroViewHolder = null;
-		if (viewType == 2) {
+		if (viewType == AD_VIEW_TYPE) {
 			if(renderer.getLayoutResId() <= 0){
 				Logger.error("No Layout was registered to the adRenderer. Set the layout resource Id in the DalleroNativeRenderer object");
 			} else if(renderer.getViewBinding() == null){
@@ -259,7 +262,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-		if(getItemViewType(position) == 2){
+		if(getItemViewType(position) == AD_VIEW_TYPE){
 
 			final DalleroNativeAd ad = placementMapper.getAdForBind(position);
 			if (ad != null && holder instanceof DalleroRecyclerViewHolder) {
@@ -293,7 +296,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		placementMapper.loadAd(tapTag, new AdRangeListener() {
 			@Override
 			public void onRangeChanged(int start, int end) {
-				if (start >= 0 && end > 0) {
+				if (start >= 0 && end >= 0) {
 					int itemCount = end - start + 1;
 					notifyItemRangeChanged(start, itemCount);
 				}
