@@ -74,7 +74,7 @@ public class UnityRewardedVideo extends RewardedVideoAdNetworkBase {
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                 Logger.log(false,"UnityRewardedVideo","onUnityAdsError");
-                onShowError(new AdNetworkError(showParams.getAdNetworkZoneId(), AdNetworkEnum.TAPSELL,s));
+                onShowError(new AdNetworkError(showParams.getAdNetworkZoneId(), AdNetworkEnum.UNITY_ADS,s));
                 UnityAds.removeListener(unityAdsListener);
 
             }

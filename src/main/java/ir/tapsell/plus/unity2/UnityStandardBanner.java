@@ -8,6 +8,8 @@
  */
 package ir.tapsell.plus.unity2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.unity3d.services.banners.BannerErrorInfo;
@@ -130,7 +132,8 @@ class UnityStandardBanner extends BannerAdNetworkBase {
             onShowError(new AdNetworkError(showParams.getAdNetworkZoneId(), AdNetworkEnum.UNITY_ADS, "The Ad Is Null to Show!"));
             return;
         }
-        ThreadHelper.runInBackground(() -> showBanner(showParams,adResponse));
+        // The view is added to the container on the main thread, the only one that may touch it.
+        new Handler(Looper.getMainLooper()).post(() -> showBanner(showParams,adResponse));
 
     }
 }
