@@ -78,28 +78,28 @@ public class DalleroShowTest extends DalleroGame {
         assertEquals(View.VISIBLE, controller.getLoading().getVisibility());
         MediaPlayer player = play(find(VideoView.class));
         assertEquals(View.GONE, controller.getLoading().getVisibility());
-        tap(controller.getmMute());
+        tap(controller.getMuteImage());
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
-        UnityHost.idleUntil(() -> controller.getmForceLinkView().getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, controller.getmForceLinkView().getVisibility());
-        tap(controller.getmForceLinkView().getChildAt(0));
+        UnityHost.idleUntil(() -> controller.getForceLinkLayout().getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, controller.getForceLinkLayout().getVisibility());
+        tap(controller.getForceLinkLayout().getChildAt(0));
         assertEquals("Ads OnShowAd " + adClicked.ordinal() + ";;;" + adToken, last());
         assertEquals("https://example.com/beach-stars", shadowOf(activity).getNextStartedActivity().getDataString());
 
         clock(VIDEO_LENGTH);
-        assertEquals(VIDEO_LENGTH, controller.getmProgress().getProgress());
+        assertEquals(VIDEO_LENGTH, controller.getProgressView().getProgress());
         assertEquals("Ads OnReward " + adToken, last());
-        tap(controller.getmClose());
+        tap(controller.getCloseView());
         assertEquals("Ads OnShowAd " + adVideoClosedAfterFulView.ordinal() + ";;;" + adToken, last());
 
         adToken = show("video-unit");
         ControllerView again = find(ControllerView.class);
         play(find(VideoView.class));
         clock(9000);
-        tap(again.getmClose());
+        tap(again.getCloseView());
         assertEquals("Ads OnAdReady video-unit;;;" + adToken, last());
         clock(2000);
-        tap(again.getmClose());
+        tap(again.getCloseView());
         assertEquals("Ads OnShowAd " + adVideoClosedOnView.ordinal() + ";;;" + adToken, last());
         clock(VIDEO_LENGTH);
         assertFalse(unity.all().contains("Ads OnReward " + adToken));

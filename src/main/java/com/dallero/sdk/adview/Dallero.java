@@ -7,7 +7,7 @@ import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.core.AdProcessor;
-import com.dallero.sdk.core.ImageLoader;
+import com.dallero.sdk.core.TokenRequests;
 import com.dallero.sdk.core.ActivityBinder;
 
 public class Dallero {
@@ -85,7 +85,7 @@ public class Dallero {
         if (callback == null)
             throw new IllegalArgumentException("Listener must not null. check your listener parameter assed in the verifyToken() method.");
 
-        ImageLoader.verifyToken(instance.processor,token,callback);
+        TokenRequests.verifyToken(instance.processor,token,callback);
     }
 
     public void destroy() {
@@ -108,7 +108,7 @@ public class Dallero {
             throw new IllegalArgumentException("token must not null.");
         } else {
             setTestEnable(isTestModeEnable);
-            ImageLoader.setToken(processor, adToken);
+            TokenRequests.setToken(processor, adToken);
         }
     }
 

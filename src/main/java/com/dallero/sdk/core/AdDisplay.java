@@ -113,22 +113,22 @@ class AdDisplay {
                 listener.onRewardReady(ad.getAdToken());
             }
         });
-        controller.getmClose().setCountdownVisible(true, ADType.TYPE_VIDEO);
-        controller.getmClose().setOnClickListener(new View.OnClickListener() {
+        controller.getCloseView().setCountdownVisible(true, ADType.TYPE_VIDEO);
+        controller.getCloseView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close(completed ? ADResult.adVideoClosedAfterFulView : ADResult.adVideoClosedOnView);
             }
         });
-        controller.getmMute().setOnClickListener(new View.OnClickListener() {
+        controller.getMuteImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 muted = !muted;
                 applyVolume();
             }
         });
-        controller.getmForceLinkView().bindAd(new AdContext(), ad, true);
-        controller.getmForceLinkView().setClickListener(new View.OnClickListener() {
+        controller.getForceLinkLayout().bindAd(new AdContext(), ad, true);
+        controller.getForceLinkLayout().setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 click(ad.getTargetUrl());
@@ -145,8 +145,8 @@ class AdDisplay {
     private final Runnable progress = new Runnable() {
         @Override
         public void run() {
-            controller.getmProgress().setMax(player.getDuration());
-            controller.getmProgress().setProgress(player.getCurrentPosition());
+            controller.getProgressView().setMax(player.getDuration());
+            controller.getProgressView().setProgress(player.getCurrentPosition());
             handler.postDelayed(this, PROGRESS_STEP);
         }
     };

@@ -24,11 +24,11 @@ public class DalleroNativeAd {
 
     private String token;
 
-    public DalleroNativeAd(String title, String description, String buttonText, String mIcon) {
+    public DalleroNativeAd(String title, String description, String buttonText, String icon) {
         this.title = title;
         this.description = description;
         this.buttonText = buttonText;
-        this.icon = mIcon;
+        this.icon = icon;
     }
 
     public String getToken() {

@@ -57,9 +57,9 @@ public class DalleroNativeUnity extends UnityPlayerActivity {
                 try
                 {
                     JSONObject banners = new JSONObject();
-                    for(AspectRatio idx : nativeAds.get(0).getBanners().keySet()) {
-                        String value = nativeAds.get(0).getBanners().get(idx);
-                        banners.put(idx.toString(), value);
+                    for(AspectRatio ratio : nativeAds.get(0).getBanners().keySet()) {
+                        String value = nativeAds.get(0).getBanners().get(ratio);
+                        banners.put(ratio.toString(), value);
                     }
                     adsJson.put("title", nativeAds.get(0).getTitle());
                     adsJson.put("description", nativeAds.get(0).getDescription());

@@ -21,10 +21,6 @@ public class ErrorLogger {
         Log.e(tag, method + " failed in " + context.getPackageName(), e);
     }
 
-    public static void logException(Context context, Exception e, String tag, String method) {
-        log(context, e, tag, method);
-    }
-
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();

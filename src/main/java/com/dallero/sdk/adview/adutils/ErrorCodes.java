@@ -133,7 +133,7 @@ public class ErrorCodes {
         return errorMSG;
     }
 
-    private static String successResponse(int temp) {
+    private static String successResponse(int code) {
         return SUCCESS_MESSEGE;
     }
 

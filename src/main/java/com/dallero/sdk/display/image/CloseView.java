@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dallero.sdk.adview.adutils.ADType;
 import com.dallero.sdk.core.files.AssetFiles;
 import com.dallero.sdk.core.files.prefs.AdPreferences;
 import com.dallero.sdk.display.anim.AnimationEndListener;
@@ -65,8 +66,8 @@ public class CloseView extends RelativeLayout {
         progressBar = new com.dallero.sdk.display.defined.ProgressView(this.context);
         try {
             closeIcon.setImageURI(Uri.fromFile(AssetFiles.getFile(this.context, AssetFiles.CLOSE_ICON)));
-        } catch (Exception E) {
-            ErrorLogger.log(context, E, TAG, "init");
+        } catch (Exception e) {
+            ErrorLogger.log(context, e, TAG, "init");
         }
 
     }
@@ -75,23 +76,23 @@ public class CloseView extends RelativeLayout {
 
 
     public void setCountdownVisible(boolean visible, int displayType) {
-        int endTime = 0;
+        int closeDelay = 0;
         AdPreferences preferences = new AdPreferences(this.getContext());
-        // Display type 0 selects the primary delay; every other value selects the secondary one.
-        if (displayType == 0) {
-            endTime = preferences.getPrimaryCloseDelay();
+        // An image ad gets the primary delay; every other display type gets the secondary one.
+        if (displayType == ADType.TYPE_IMAGE) {
+            closeDelay = preferences.getPrimaryCloseDelay();
 
         }
 
         else {
-            endTime = preferences.getSecondaryCloseDelay();
+            closeDelay = preferences.getSecondaryCloseDelay();
         }
 
 
 
         if (visible) {
-            progressBar.setMax(endTime);
-            maxProgress = endTime;
+            progressBar.setMax(closeDelay);
+            maxProgress = closeDelay;
             elapsedTicks = 1;
             progressBar.setAlpha(1.0f);
             progressBar.setVisibility(VISIBLE);

@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.dallero.sdk.adview.adutils.ADType;
 import com.dallero.sdk.display.defined.RoundedWebView;
 import com.dallero.sdk.display.util.DisplayUnits;
 import com.dallero.sdk.display.util.ScreenUtils;
@@ -116,7 +117,7 @@ public class WebLayout extends RelativeLayout {
         // while integer division would give 1 and pick the portrait branch.
         float width = ScreenUtils.getScreenWidth(context);
         int height = ScreenUtils.getScreenHeight(context);
-        if(displayType == 0 && !fullScreen) {
+        if(displayType == ADType.TYPE_IMAGE && !fullScreen) {
 
 
             // Landscape 1920x1080 gives a height of 864 and a width of 864 * 16 / 9 = 1536;
@@ -198,7 +199,7 @@ public class WebLayout extends RelativeLayout {
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.setAppCachePath(context.getDir("ADWATCH", 0).getAbsolutePath());
+        settings.setAppCachePath(context.getDir("ADWATCH", Context.MODE_PRIVATE).getAbsolutePath());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             settings.setSafeBrowsingEnabled(true);
@@ -208,9 +209,9 @@ public class WebLayout extends RelativeLayout {
     }
 
     public void setCloseVisible(boolean visible) {
-        // Always passes display type 0, so the countdown uses the primary close delay whatever
+        // Always passes the image type, so the countdown uses the primary close delay whatever
         // type setup stored.
-        closeView.setCountdownVisible(visible, 0);
+        closeView.setCountdownVisible(visible, ADType.TYPE_IMAGE);
     }
 
     public CloseView getCloseIcon() {

@@ -98,7 +98,7 @@ public class ControllerView extends RelativeLayout {
         try {
             muteImage.setImageURI(Uri.fromFile(AssetFiles.getFile(getContext(), AssetFiles.MUTE_ICON)));
         } catch (Exception e) {
-            ErrorLogger.logException(getContext(), e, TAG, "init");
+            ErrorLogger.log(getContext(), e, TAG, "init");
         }
         createProgressDrawable();
     }
@@ -138,8 +138,8 @@ public class ControllerView extends RelativeLayout {
     }
 
     private void randomizeButtonSides() {
-        boolean random = new Random().nextInt(2) == 0;
-        if (random) {
+        boolean closeOnLeft = new Random().nextInt(2) == 0;
+        if (closeOnLeft) {
             muteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             if (Build.VERSION.SDK_INT >= 17) {
@@ -187,7 +187,7 @@ public class ControllerView extends RelativeLayout {
         loadingParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
     }
 
-    public CloseView getmClose() {
+    public CloseView getCloseView() {
         return closeView;
     }
 
@@ -195,19 +195,19 @@ public class ControllerView extends RelativeLayout {
         return loadingBar;
     }
 
-    public ImageView getmMute() {
+    public ImageView getMuteImage() {
         return muteImage;
     }
 
-    public AppProgressBar getmProgress() {
+    public AppProgressBar getProgressView() {
         return progressView;
     }
 
-    public AppTextView getmRemainingTime() {
+    public AppTextView getRemainingTimeText() {
         return remainingTimeText;
     }
 
-    public ForceLinkLayout getmForceLinkView() {
+    public ForceLinkLayout getForceLinkLayout() {
         return forceLinkLayout;
     }
 }

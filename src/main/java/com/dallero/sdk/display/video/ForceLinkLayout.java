@@ -14,7 +14,7 @@ import com.dallero.sdk.common.AdContext;
 import com.dallero.sdk.util.ErrorLogger;
 import com.dallero.sdk.common.SdkLogger;
 import com.dallero.sdk.data.model.Ad;
-import com.dallero.sdk.display.anim.SimpleAnimatorListener;
+import com.dallero.sdk.display.anim.AnimationEndListener;
 import com.dallero.sdk.display.color.ColorPalette;
 import com.dallero.sdk.display.color.ColorPalette.ColorScheme;
 import com.dallero.sdk.display.util.DisplayUnits;
@@ -66,13 +66,11 @@ public class ForceLinkLayout extends RelativeLayout implements ColorPalette.OnGe
 
     @ColorInt
     public static int withAlpha(@ColorInt int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     public void setBackColor(int color) {
@@ -81,10 +79,10 @@ public class ForceLinkLayout extends RelativeLayout implements ColorPalette.OnGe
 
     public void bindAd(AdContext adContext, final Ad ad, boolean showLogo) {
         if (forceLinkView != null && showLogo && ad.getIconUrl() != null && !"".equals(ad.getIconUrl())) {
-            ImageLoader.load(adContext, ad.getIconUrl(), forceLinkView.getmIcon(), new ImageLoadCallback() {
+            ImageLoader.load(adContext, ad.getIconUrl(), forceLinkView.getIconImage(), new ImageLoadCallback() {
                 @Override
                 public void onLoaded() {
-                    Bitmap bitmap = ErrorLogger.drawableToBitmap(forceLinkView.getmIcon().getDrawable());
+                    Bitmap bitmap = ErrorLogger.drawableToBitmap(forceLinkView.getIconImage().getDrawable());
                     ColorPalette.generate(bitmap, ForceLinkLayout.this);
                     showWhenReady();
                 }
@@ -99,11 +97,11 @@ public class ForceLinkLayout extends RelativeLayout implements ColorPalette.OnGe
                     }
                 });
             }
-            forceLinkView.getmTitle().setText(ad.getTitle());
+            forceLinkView.getTitleView().setText(ad.getTitle());
             if (ad.getActionText() != null && !"".equals(ad.getActionText())) {
-                forceLinkView.getmAction().setText(ad.getActionText());
+                forceLinkView.getActionButton().setText(ad.getActionText());
             } else {
-                forceLinkView.getmAction().setText("دریافت برنامه");
+                forceLinkView.getActionButton().setText("دریافت برنامه");
             }
         }
     }
@@ -113,20 +111,19 @@ public class ForceLinkLayout extends RelativeLayout implements ColorPalette.OnGe
         loadedCount++;
         if (loadedCount == requiredLoads) {
             setVisibility(VISIBLE);
-            animate().alpha(1).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new SimpleAnimatorListener(new SimpleAnimatorListener.Callback() {
+            animate().alpha(1).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new AnimationEndListener(new AnimationEndListener.Callback() {
                 @Override
-                public void onComplete() {
+                public void onFinished() {
                 }
             }));
         }
     }
 
     public void logSizes() {
-        String logMessage = "LayoutWidth:" + forceLinkView.getWidth() +
-                "TextWidth:" + forceLinkView.getmTitle().getWidth() +
-                "ImageWidth:" + forceLinkView.getmIcon().getWidth() +
-                ",ButtonWidth:" + forceLinkView.getmAction().getWidth();
-        SdkLogger.debug(logMessage);
+        SdkLogger.debug("LayoutWidth:" + forceLinkView.getWidth() +
+                "TextWidth:" + forceLinkView.getTitleView().getWidth() +
+                "ImageWidth:" + forceLinkView.getIconImage().getWidth() +
+                ",ButtonWidth:" + forceLinkView.getActionButton().getWidth());
     }
 
     public void setClickListener(View.OnClickListener clickListener) {
@@ -140,19 +137,17 @@ public class ForceLinkLayout extends RelativeLayout implements ColorPalette.OnGe
         ColorScheme scheme = pickBestScheme(palette);
         if (scheme != null) {
             setBackColor(scheme.getBackgroundColor());
-            forceLinkView.getmTitle().setTextColor(scheme.getTitleTextColor());
+            forceLinkView.getTitleView().setTextColor(scheme.getTitleTextColor());
             forceLinkView.setActionBackground(scheme.getAccentColor());
         }
         showWhenReady();
     }
 
     private ColorScheme pickBestScheme(ColorPalette palette) {
-        return (ColorScheme) Collections.max(palette.getSchemes(), new Comparator() {
+        return Collections.max(palette.getSchemes(), new Comparator<ColorScheme>() {
             @Override
-            public int compare(Object first, Object second) {
-                ColorScheme scheme1 = (ColorScheme) first;
-                ColorScheme scheme2 = (ColorScheme) second;
-                return compareSchemes(scheme1, scheme2);
+            public int compare(ColorScheme first, ColorScheme second) {
+                return compareSchemes(first, second);
             }
 
             public int compareSchemes(ColorScheme scheme1, ColorScheme scheme2) {

@@ -33,7 +33,7 @@ public class ForceLinkView extends LinearLayout {
     private AppTextView titleView;
     private ImageView marketIconImage;
     private ImageView iconImage;
-    private LayoutParams actionParams;
+    private LayoutParams textContainerParams;
     private LayoutParams marketIconParams;
     private Context context;
     private LinearLayout textContainer;
@@ -96,9 +96,9 @@ public class ForceLinkView extends LinearLayout {
         iconParams = new LayoutParams(iconSize, iconSize);
         iconParams.setMargins(unit, unit, unit * 2, unit);
 
-        actionParams = new LayoutParams(textWidth, LayoutParams.WRAP_CONTENT);
-        actionParams.setMargins(unit, unit, unit, unit);
-        actionParams.gravity = Gravity.RIGHT;
+        textContainerParams = new LayoutParams(textWidth, LayoutParams.WRAP_CONTENT);
+        textContainerParams.setMargins(unit, unit, unit, unit);
+        textContainerParams.gravity = Gravity.RIGHT;
 
         titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, unit, 0, 0);
@@ -139,10 +139,10 @@ public class ForceLinkView extends LinearLayout {
         marketIconImage.setAdjustViewBounds(true);
     }
 
-    private void applyActionBackground(int acclent) {
-        int red = Color.red(acclent);
-        int green = Color.green(acclent);
-        int blue = Color.blue(acclent);
+    private void applyActionBackground(int accent) {
+        int red = Color.red(accent);
+        int green = Color.green(accent);
+        int blue = Color.blue(accent);
         SdkLogger.debug("ActionBack: red[" + red + "],green[" + green + "],blue[" + blue + "]");
         // Dark text keeps the label readable on very light backgrounds
         if (red > 200 && green > 200 && blue > 200) {
@@ -151,7 +151,7 @@ public class ForceLinkView extends LinearLayout {
         RoundRectShape shape = new RoundRectShape(new float[]{unit, unit, unit, unit, unit, unit, unit, unit}, null,
                 null);
         ShapeDrawable drawable = new ShapeDrawable(shape);
-        drawable.getPaint().setColor(acclent);
+        drawable.getPaint().setColor(accent);
         actionButton.setBackground(drawable);
     }
 
@@ -159,7 +159,7 @@ public class ForceLinkView extends LinearLayout {
         addView(actionButton, buttonParams);
         textContainer.addView(titleView, titleParams);
         textContainer.addView(marketIconImage, marketIconParams);
-        addView(textContainer, actionParams);
+        addView(textContainer, textContainerParams);
         addView(iconImage, iconParams);
     }
 
@@ -169,17 +169,17 @@ public class ForceLinkView extends LinearLayout {
             File boldFontFile = AssetFiles.getFile(context, AssetFiles.BOLD_FONT);
             typeface = Typeface.createFromFile(boldFontFile.getPath());
         } catch (Exception e) {
-            ErrorLogger.logException(context, e, "ForceLinkView", "makeTypeface");
+            ErrorLogger.log(context, e, "ForceLinkView", "makeTypeface");
             typeface = Typeface.DEFAULT;
         }
         return typeface;
     }
 
-    public Button getmAction() {
+    public Button getActionButton() {
         return actionButton;
     }
 
-    public AppTextView getmTitle() {
+    public AppTextView getTitleView() {
         return titleView;
     }
 
@@ -187,7 +187,7 @@ public class ForceLinkView extends LinearLayout {
         return marketIconImage;
     }
 
-    public ImageView getmIcon() {
+    public ImageView getIconImage() {
         return iconImage;
     }
 

@@ -81,11 +81,11 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				// Assuming that the new item was inserted at index positionStart, we update the placer.
 				final int sumOfPastAndNewCount = placementMapper.getCount() + itemCount;
 				final int renderedPositionStart = placementMapper.toRenderedPosition(positionStart);
-				final int sumOfPastAndNewItemsInRenderedClothing = originalAdapter.getItemCount(); // Minus ad items
+				final int originalItemCount = originalAdapter.getItemCount(); // Minus ad items
 
 				placementMapper.setCount(sumOfPastAndNewCount);
 
-				if (renderedPositionStart + itemCount >= sumOfPastAndNewItemsInRenderedClothing) {
+				if (renderedPositionStart + itemCount >= originalItemCount) {
 					if (recyclerView != null) {
 						recyclerView.post(new Runnable() {
 							@Override
@@ -106,13 +106,13 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			@Override
 			public void onItemRangeRemoved(int positionStart, int itemCount) {
 				Logger.debug("onItemRangeRemoved() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
-				final int sumOfPastAndNewCount = placementMapper.getCount();
+				final int previousCount = placementMapper.getCount();
 				final int renderedPositionStart = placementMapper.toRenderedPosition(positionStart);
-				final int sumOfPastAndNewItemsInRenderedClothing = placementMapper.toRenderedPosition(positionStart + itemCount - 1) - renderedPositionStart + 1;
+				final int renderedRemovedCount = placementMapper.toRenderedPosition(positionStart + itemCount - 1) - renderedPositionStart + 1;
 				// In all cases, placementMapper.setCount(originalAdapter.getItemCount()) will be called later to update the placer.
-				if (positionStart == 0 && itemCount == sumOfPastAndNewCount) { // Clear!
+				if (positionStart == 0 && itemCount == previousCount) { // Clear!
 					placementMapper.clearAds();
-					notifyItemRangeRemoved(renderedPositionStart, sumOfPastAndNewItemsInRenderedClothing);
+					notifyItemRangeRemoved(renderedPositionStart, renderedRemovedCount);
 				} else if (renderedPositionStart + itemCount >= originalAdapter.getItemCount()) {
 					if (recyclerView != null) {
 						recyclerView.post(new Runnable() {
@@ -131,7 +131,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						recyclerView.post(new Runnable() {
 							@Override
 							public void run() {
-								notifyItemRangeRemoved(renderedPositionStart, sumOfPastAndNewItemsInRenderedClothing);
+								notifyItemRangeRemoved(renderedPositionStart, renderedRemovedCount);
 							}
 						});
 					}

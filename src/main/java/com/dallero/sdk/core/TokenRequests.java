@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * The SDK's token requests: the app token's initialization and the check of an ad token.
  */
-public class ImageLoader {
+public class TokenRequests {
 
     /**
      * keeps the app token and asks the server to accept it; once it does, the close delays it gives are stored
