@@ -79,7 +79,7 @@ public class MainActivity extends UnityPlayerActivity{
 
 	private static final int READ_PHONE_STATE_REQUEST = 999;
 	private String srr="";
-	private static int scc=1;
+	private static int permissionCallback=1;
 	static boolean OneSend2=true;
 
 	private static final int REQUEST_FINE_LOCATION = 347;
@@ -136,23 +136,23 @@ public class MainActivity extends UnityPlayerActivity{
 	}
 
 
-	public void CommentStart(int kr){
+	public void CommentStart(int store){
 
-		if(kr==1) {
+		if(store==1) {
 			Intent intent = new Intent(Intent.ACTION_EDIT);
 			intent.setData(Uri.parse("bazaar://details?id=" + "com.altedex.games.provolleyball"));
 
 			intent.setPackage("com.farsitel.bazaar");
 			startActivity(intent);
 		}
-		else if(kr==2) {
+		else if(store==2) {
 			Intent intent=new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("myket://comment?id=" + "com.altedex.games.provolleyball"));
 			startActivity(intent);
 
 		}
-		else if(kr==3){
+		else if(store==3){
 
 			String address="http://iranapps.ir/app/com.altedex.games.provolleyball?a=comment&r=5";
 			int app=appInstalledOrNot("ir.tgbs.android.iranapp");
@@ -209,8 +209,8 @@ public class MainActivity extends UnityPlayerActivity{
 
 		// Returns 3 for jazzhand multitouch, 2 for basic multitouch and 1 for a single touch. The
 		// stronger feature is checked first, since it implies the weaker one.
-		boolean distinctTouch = pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_JAZZHAND);
-		if (distinctTouch) {
+		boolean jazzhandTouch = pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_JAZZHAND);
+		if (jazzhandTouch) {
 			return 3;
 		}
 
@@ -334,9 +334,9 @@ public class MainActivity extends UnityPlayerActivity{
 
 
 					requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_STATE_REQUEST);
-					// scc tells onRequestPermissionsResult which Unity message to send. Here 33
+					// permissionCallback tells onRequestPermissionsResult which Unity message to send. Here 33
 					// matches no branch, so a grant triggers no callback.
-					this.scc = 33;
+					this.permissionCallback = 33;
 					return "no";
 				}
 			}else {
@@ -350,8 +350,7 @@ public class MainActivity extends UnityPlayerActivity{
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= 29) {
-				String imei = "unity";
-				return imei;
+				return "unity";
 			} else {
 
 				TelephonyManager telephonyManager = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE));
@@ -378,7 +377,7 @@ public class MainActivity extends UnityPlayerActivity{
 
 
 			requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_STATE_REQUEST);
-			this.scc = num;
+			this.permissionCallback = num;
 			return "no";
 		}else {
 
@@ -402,7 +401,7 @@ else {
 
 
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
-				this.scc = num;
+				this.permissionCallback = num;
 				return "no";
 			}else {
 
@@ -428,7 +427,7 @@ else {
 
 
 					requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_COARSE_LOCATION);
-					this.scc = num;
+					this.permissionCallback = num;
 					return "no";
 				}else {
 
@@ -453,7 +452,7 @@ else {
 				// The coarse location permission is requested under the fine-location request
 				// code, so the result comes back through the REQUEST_FINE_LOCATION branch.
 				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_FINE_LOCATION);
-				this.scc = num;
+				this.permissionCallback = num;
 				return "no";
 			}else {
 
@@ -489,15 +488,15 @@ else {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
 
-		// scc chooses the callback: 1 sends "reg", and 2 sends "men" only for the phone-state
+		// permissionCallback chooses the callback: 1 sends "reg", and 2 sends "men" only for the phone-state
 		// request. A cancelled request delivers an empty array, which grants nothing.
 		if (requestCode== READ_PHONE_STATE_REQUEST){
 			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				if(this.scc== 1){
+				if(this.permissionCallback== 1){
 
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 				}
-				else if(this.scc== 2){
+				else if(this.permissionCallback== 2){
 
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "men");
 				}
@@ -513,7 +512,7 @@ else {
 
 			 if(requestCode==REQUEST_WRITE_PERMISSION){
 			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				if(this.scc==1)
+				if(this.permissionCallback==1)
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 
 
@@ -524,7 +523,7 @@ else {
 		}
 		else if(requestCode==REQUEST_COARSE_LOCATION){
 			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				if(this.scc==1)
+				if(this.permissionCallback==1)
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 
 
@@ -535,7 +534,7 @@ else {
 		}
 		else if(requestCode==REQUEST_FINE_LOCATION){
 			if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				if(this.scc==1)
+				if(this.permissionCallback==1)
 					UnityPlayer.UnitySendMessage("CoiCre", "recivePermission", "reg");
 
 
@@ -682,10 +681,10 @@ else {
 		return 2;
 	}
 
-	public int appInstalledOrNot(String uri){
+	public int appInstalledOrNot(String packageName){
 		PackageManager pm = getPackageManager();
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return 1;
 		} catch (PackageManager.NameNotFoundException e) {
 			return 2;
@@ -778,33 +777,33 @@ else {
 	public void disableWifi(String ssid,String password,String encode){
 		try {
 			WifiManager wifiManager = (WifiManager) _activity.getSystemService(Context.WIFI_SERVICE);
-			WifiConfiguration asd=new WifiConfiguration();
-			asd.SSID= ssid;
+			WifiConfiguration wifiConfig=new WifiConfiguration();
+			wifiConfig.SSID= ssid;
 
 			if(encode.intern()=="WEP"){
-				asd.wepKeys[0]= password;
-				asd.wepTxKeyIndex = 0;
-				asd.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-				asd.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
-				asd.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-				asd.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+				wifiConfig.wepKeys[0]= password;
+				wifiConfig.wepTxKeyIndex = 0;
+				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
 
 			} else if(encode.intern()=="WPA_PSK"||encode.intern()=="WPA2_PSK") {
-				asd.preSharedKey = password;
-				asd.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-				asd.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-				asd.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
-				asd.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-				asd.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-				asd.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-				asd.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-				asd.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+				wifiConfig.preSharedKey = password;
+				wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+				wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+				wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 
 			}else {
 
-				asd.preSharedKey = null;
-				asd.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-				asd.allowedPairwiseCiphers.set(WifiConfiguration.KeyMgmt.NONE);
+				wifiConfig.preSharedKey = null;
+				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.KeyMgmt.NONE);
 
 			}
 
@@ -812,7 +811,7 @@ else {
 					WifiConfiguration.class, boolean.class);
 			// The hotspot is enabled with the new config and then immediately disabled. The config
 			// is applied, but the hotspot ends up off.
-			method.invoke(wifiManager,asd,true);
+			method.invoke(wifiManager,wifiConfig,true);
 			method.invoke(wifiManager, null, false);
 		} catch (Exception e) {
 
@@ -1057,7 +1056,7 @@ else {
 
 	}
 
-	public void alertBack1(final String title,final String text,final String title2,final String name,final String oneb,final String twob){
+	public void alertBack1(final String title,final String text,final String title2,final String name,final String method,final String message){
 		runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder alert;
@@ -1070,7 +1069,7 @@ else {
 				alert.setTitle(title);
 				alert.setMessage(text).setPositiveButton(title2, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						UnityPlayer.UnitySendMessage(name, oneb, twob);
+						UnityPlayer.UnitySendMessage(name, method, message);
 
 
 					}});
@@ -1083,8 +1082,8 @@ else {
 	public void alertBack2(final String title,
 						   final String text,final String title2,
 						   final  String title3,
-						   final  String name,final  String oneb,
-						   final  String twob,final String threeb){
+						   final  String name,final  String method,
+						   final  String message,final String negativeMessage){
 		runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder alert;
@@ -1098,11 +1097,11 @@ else {
 				alert.setMessage(text).setPositiveButton(title2, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
-						UnityPlayer.UnitySendMessage(name, oneb, twob);
+						UnityPlayer.UnitySendMessage(name, method, message);
 					}}).setNegativeButton(title3, new DialogInterface.OnClickListener() {//
 					public void onClick(DialogInterface dialog, int id) {
 
-						UnityPlayer.UnitySendMessage(name, oneb, threeb);
+						UnityPlayer.UnitySendMessage(name, method, negativeMessage);
 					}});
 				alert.create().show();}});
 	}
@@ -1156,12 +1155,12 @@ else {
 		// A fixed DRM scheme UUID is passed to MediaDrm. The device-unique id bytes are rendered
 		// as decimal numbers with the brackets, commas and spaces removed. If anything fails,
 		// "none" is returned.
-		UUID vdId = new UUID(-1301668207276963122L, -6645017420763422227L);
+		UUID drmSchemeUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
 
 		try {
-			MediaDrm vdDrm = new MediaDrm(vdId);
-			byte[] vdByteArray = vdDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-			androidId=Arrays.toString(vdByteArray);
+			MediaDrm mediaDrm = new MediaDrm(drmSchemeUuid);
+			byte[] deviceUniqueId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+			androidId=Arrays.toString(deviceUniqueId);
 			androidId=androidId.replace("[", "");
 			androidId=androidId.replace("]", "");
 			androidId=androidId.replace(",", "");
@@ -1285,9 +1284,9 @@ else {
 
 	}
 
-	public void sendMSG(String o) throws UnsupportedEncodingException, InterruptedException {
+	public void sendMSG(String msg) throws UnsupportedEncodingException, InterruptedException {
 
-		sendmessage(o);
+		sendmessage(msg);
 
 
 	}
@@ -1542,8 +1541,8 @@ else {
 	/**
 	 * The most recent connection replaces tsend; sendmessage reads it inside a synchronized block.
 	 */
-	void startM(BluetoothSocket mm){
-		tsend = new ConnectedThread(mm);
+	void startM(BluetoothSocket socket){
+		tsend = new ConnectedThread(socket);
 		tsend.start();
 		UnityPlayer.UnitySendMessage("Main Camera", "reciveOfJava", "connected");
 

@@ -109,7 +109,7 @@ public class MainActivityTest {
         assertEquals("no", activity.checkPermissionLocation(1));
         answer(PackageManager.PERMISSION_DENIED);
         assertTrue(unity.all().isEmpty());
-        // scc 2 is the phone-state answer "men"; a denial sends nothing.
+        // permissionCallback 2 is the phone-state answer "men"; a denial sends nothing.
         activity.onRequestPermissionsResult(999, new String[] {Manifest.permission.READ_PHONE_STATE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         activity.checkPermissionLocation2(2);
