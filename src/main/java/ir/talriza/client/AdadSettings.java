@@ -51,9 +51,9 @@ class AdadSettings
 	{
 		boolean result;
 		if(mOverridenConfig.IsTestMode != null)
-			result = (boolean)mOverridenConfig.IsTestMode;
+			result = mOverridenConfig.IsTestMode;
 		else if(mDefaultConfig.IsTestMode!= null)
-			result = (boolean)mDefaultConfig.IsTestMode;
+			result = mDefaultConfig.IsTestMode;
 		else
 		{
 			AdadLog.e("Settings are not initialized.");
@@ -67,9 +67,9 @@ class AdadSettings
 	{
 		boolean result;
 		if(mOverridenConfig.IsPublicRelease != null)
-			result = (boolean)mOverridenConfig.IsPublicRelease;
+			result = mOverridenConfig.IsPublicRelease;
 		else if(mDefaultConfig.IsPublicRelease != null)
-			result = (boolean)mDefaultConfig.IsPublicRelease;
+			result = mDefaultConfig.IsPublicRelease;
 		else
 		{
 			AdadLog.e("Settings are not initialized.");

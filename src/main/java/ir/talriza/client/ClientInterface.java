@@ -40,13 +40,13 @@ interface ClientInterface
 	String getStringData(String key, String defValue);
 	boolean setStringData(String key, String value);
 	String getDeviceLocation();
-	String getDeviceLocationFromBazaar(String packageNameOfActiveBazaarApp);
+	String getDeviceLocationFromBazaar(String bazaarLocationUri);
 	String getDeviceProperty(String propertyName);
 	String getAdvertisingId();
-	String getBazaarUid(String packageNameOfActiveBazaarApp);
-	String getManifestProperty(String inp, String defValue, boolean silent);
+	String getBazaarUid(String bazaarUidUri);
+	String getManifestProperty(String key, String defValue, boolean silent);
 	String digest(String input);
-	String isBazaarLoggedIn(String packageName);
+	String isBazaarLoggedIn(String bazaarUidUri);
 	boolean hideInterstitial();
 	boolean showInterstitial();
 	Context getContext();
@@ -74,5 +74,5 @@ interface ClientInterface
 	boolean isTestMode();
 	boolean bannersShouldRun();
 	void forceUpdateLocation();
-	void forceUpdateUniqueId(String packageNameOfActiveBazaarApp);
+	void forceUpdateUniqueId(String bazaarUidUri);
 }

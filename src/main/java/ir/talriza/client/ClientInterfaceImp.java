@@ -331,9 +331,9 @@ final class ClientInterfaceImp implements ClientInterface
 
 	@Override
 	@JavascriptInterface
-	public String getDeviceLocationFromBazaar(String packageNameOfActiveBazaarApp)
+	public String getDeviceLocationFromBazaar(String bazaarLocationUri)
 	{
-		return LocationMethods.getInstance().getLocationFromBazaar(packageNameOfActiveBazaarApp);
+		return LocationMethods.getInstance().getLocationFromBazaar(bazaarLocationUri);
 	}
 
 	@Override
@@ -352,16 +352,16 @@ final class ClientInterfaceImp implements ClientInterface
 
 	@Override
 	@JavascriptInterface
-	public String getBazaarUid(String packageNameOfActiveBazaarApp)
+	public String getBazaarUid(String bazaarUidUri)
 	{
-		return UniqueIdMethods.getInstance().getUniqueIdFromBazaar(packageNameOfActiveBazaarApp);
+		return UniqueIdMethods.getInstance().getUniqueIdFromBazaar(bazaarUidUri);
 	}
 
 	@Override
 	@JavascriptInterface
-	public String getManifestProperty(String inp, String defValue, boolean silent)
+	public String getManifestProperty(String key, String defValue, boolean silent)
 	{
-		return HostSettings.readFromManifest(inp, defValue, silent);
+		return HostSettings.readFromManifest(key, defValue, silent);
 	}
 
 	@Override
@@ -373,9 +373,9 @@ final class ClientInterfaceImp implements ClientInterface
 
 	@Override
 	@JavascriptInterface
-	public String isBazaarLoggedIn(String packageName)
+	public String isBazaarLoggedIn(String bazaarUidUri)
 	{
-		return HostSettings.isBazaarLoggedIn(packageName);
+		return HostSettings.isBazaarLoggedIn(bazaarUidUri);
 	}
 
 	@Override
@@ -607,8 +607,8 @@ final class ClientInterfaceImp implements ClientInterface
 
 	@Override
 	@JavascriptInterface
-	public void forceUpdateUniqueId(String packageNameOfActiveBazaarApp)
+	public void forceUpdateUniqueId(String bazaarUidUri)
 	{
-		UniqueIdMethods.getInstance().updateUniqueId(packageNameOfActiveBazaarApp);
+		UniqueIdMethods.getInstance().updateUniqueId(bazaarUidUri);
 	}
 }

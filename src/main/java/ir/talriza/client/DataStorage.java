@@ -12,73 +12,73 @@ final class DataStorage
 		mApplicationContext = applicationContext;
 	}
 
-	private static SharedPreferences getReadOnlyModel()
+	private static SharedPreferences getPreferences()
 	{
 		return mApplicationContext.getSharedPreferences(DataStorage.ADAD_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 	}
 
-	private static SharedPreferences.Editor getWriteOnlyModel()
+	private static SharedPreferences.Editor getEditor()
 	{
 		return mApplicationContext.getSharedPreferences(DataStorage.ADAD_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit();
 	}
 
 	public static void addListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
 	{
-		getReadOnlyModel().registerOnSharedPreferenceChangeListener(listener);
+		getPreferences().registerOnSharedPreferenceChangeListener(listener);
 	}
 
 	public static void removeListener(SharedPreferences.OnSharedPreferenceChangeListener listener)
 	{
-		getReadOnlyModel().unregisterOnSharedPreferenceChangeListener(listener);
+		getPreferences().unregisterOnSharedPreferenceChangeListener(listener);
 	}
 
 	public static boolean getBoolean(String key, boolean default_value)
 	{
-		return getReadOnlyModel().getBoolean(key, default_value);
+		return getPreferences().getBoolean(key, default_value);
 	}
 
 	public static boolean setBoolean(String key, boolean value)
 	{
-		return getWriteOnlyModel().putBoolean(key, value).commit();
+		return getEditor().putBoolean(key, value).commit();
 	}
 	
 	public static int getInt(String key, int default_value)
 	{
-		return getReadOnlyModel().getInt(key, default_value);
+		return getPreferences().getInt(key, default_value);
 	}
 
 	public static boolean setInt(String key, int value)
 	{
-		return getWriteOnlyModel().putInt(key, value).commit();
+		return getEditor().putInt(key, value).commit();
 	}
 
 	public static long getLong(String key, long default_value)
 	{
-		return getReadOnlyModel().getLong(key, default_value);
+		return getPreferences().getLong(key, default_value);
 	}
 
 	public static boolean setLong(String key, long value)
 	{
-		return getWriteOnlyModel().putLong(key, value).commit();
+		return getEditor().putLong(key, value).commit();
 	}
 
 	public static float getFloat(String key, float default_value)
 	{
-		return getReadOnlyModel().getFloat(key, default_value);
+		return getPreferences().getFloat(key, default_value);
 	}
 
 	public static boolean setFloat(String key, float value)
 	{
-		return getWriteOnlyModel().putFloat(key, value).commit();
+		return getEditor().putFloat(key, value).commit();
 	}
 
 	public static String getString(String key, String default_value)
 	{
-		return getReadOnlyModel().getString(key, default_value);
+		return getPreferences().getString(key, default_value);
 	}
 
 	public static boolean setString(String key, String value)
 	{
-		return getWriteOnlyModel().putString(key, value).commit();
+		return getEditor().putString(key, value).commit();
 	}
 }

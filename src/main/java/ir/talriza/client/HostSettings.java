@@ -242,8 +242,7 @@ final class HostSettings {
         try {
             boolean loggedIn = false;
             if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() > 2) {
-                final int column = 2;
-                loggedIn = cursor.getInt(column) == 1;
+                loggedIn = cursor.getInt(2) == 1;
             }
             return loggedIn ? "1" : "0";
         } finally {
@@ -260,14 +259,12 @@ final class HostSettings {
                     defaultValue = aiBundle.get(key).toString();
                 } else {
                     if (!silent) {
-                        final String err = String.format(Locale.ENGLISH, "'%s' is not specified in manifest file. Please provide testing mode using a meta like this in your AndroidManifest.xml: <meta-data android:name=\"%s\" android:value=\"%s\" />", key, key, defaultValue);
-                        Log.e("Adad", err);
+                        Log.e("Adad", String.format(Locale.ENGLISH, "'%s' is not specified in manifest file. Please provide testing mode using a meta like this in your AndroidManifest.xml: <meta-data android:name=\"%s\" android:value=\"%s\" />", key, key, defaultValue));
                     }
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            final String err = String.format(Locale.ENGLISH, "Manifest does not include pacakge name '%s'", mContext.getPackageName());
-            Log.e("Adad", err);
+            Log.e("Adad", String.format(Locale.ENGLISH, "Manifest does not include pacakge name '%s'", mContext.getPackageName()));
         }
         return defaultValue;
     }
@@ -304,9 +301,8 @@ final class HostSettings {
     private static String getNetworkClass() {
         String networkClass;
         try {
-            TelephonyManager mTelephonyManager;
-            mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            int networkType = mTelephonyManager.getNetworkType();
+            TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            int networkType = telephonyManager.getNetworkType();
             switch (networkType) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:

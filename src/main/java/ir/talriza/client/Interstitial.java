@@ -32,12 +32,11 @@ final class Interstitial extends Slave {
         final Intent intent = new Intent(userActivityContext, AdadActivity.class);
         intent.putExtra("adId", mAdViewId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("activityRule", 0);
+        intent.putExtra("activityRule", AdadActivity.RULE_SHOW_INTERSTITIAL);
         try {
             userActivityContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            final String msg = "AdadActivity has not been declared in AndroidManifest.xml, Refer to Adad documentation for more information";
-            AdadLog.user(AdadLog.LoggingLevel.Error, msg);
+            AdadLog.user(AdadLog.LoggingLevel.Error, "AdadActivity has not been declared in AndroidManifest.xml, Refer to Adad documentation for more information");
         }
     }
 
@@ -58,12 +57,12 @@ final class Interstitial extends Slave {
     void onAdOpened() {
         super.onAdOpened();
         if (mListener != null)
-            ((InterstitialAdListener) mListener).onInterstitialAdDisplayed();
+            mListener.onInterstitialAdDisplayed();
     }
 
     void onInterstitialClosed() {
         if (mListener != null)
-            ((InterstitialAdListener) mListener).onInterstitialClosed();
+            mListener.onInterstitialClosed();
     }
 
     public void setAdActivity(AdadActivity adActivity) {

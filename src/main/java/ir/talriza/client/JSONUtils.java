@@ -98,8 +98,7 @@ final class JSONUtils {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                Object o = parseObject(json.get(key));
-                map.put(key, o);
+                map.put(key, parseObject(json.get(key)));
             }
         } catch (JSONException e) {
             AdadLog.d(e.toString());

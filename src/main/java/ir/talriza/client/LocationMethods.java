@@ -60,8 +60,7 @@ class LocationMethods {
             final Cursor cursor = contentResolver.query(bazaarUri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
-                    final int column = 0;
-                    return cursor.getString(column);
+                    return cursor.getString(0);
                 }
             } finally {
                 if (cursor != null) cursor.close();
@@ -83,7 +82,7 @@ class LocationMethods {
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
         // Define a listener that responds to location updates
-        LocationListener mLocationListener = new LocationListener() {
+        LocationListener locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 if (location != null)
                     mLastLocation = location;
@@ -100,10 +99,9 @@ class LocationMethods {
         };
 
         try {
-            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mLocationListener, Looper.getMainLooper());
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
         } catch (SecurityException ignored) {
-            final String err = "Adad can not provide better ads using location since this permission is not present in application manifest: android.permission.ACCESS_COARSE_LOCATION";
-            AdadLog.user(AdadLog.LoggingLevel.Warn, err);
+            AdadLog.user(AdadLog.LoggingLevel.Warn, "Adad can not provide better ads using location since this permission is not present in application manifest: android.permission.ACCESS_COARSE_LOCATION");
         }
 
         // After this line, results are not ready yet
