@@ -38,17 +38,17 @@ public class AdIdFetcher {
      * id and scope are stored together.
      */
     public static void fetchAppSetId(final Context context) {
-        String appSetId = PreferenceStore.getInstance().getString("app-set-id", null);
-        if (StringUtils.isEmpty(appSetId)) {
+        String storedAppSetId = PreferenceStore.getInstance().getString("app-set-id", null);
+        if (StringUtils.isEmpty(storedAppSetId)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AppSetId appSetIdInfo;
+                    AppSetId appSetId;
                     try {
-                        appSetIdInfo = AppSetIdFetcher.fetch(context);
-                        if (StringUtils.isEmpty(appSetIdInfo.getId())) return;
-                        PreferenceStore.getInstance().putString("app-set-id", appSetIdInfo.getId());
-                        PreferenceStore.getInstance().putInt("app-set-scope", appSetIdInfo.getScope());
+                        appSetId = AppSetIdFetcher.fetch(context);
+                        if (StringUtils.isEmpty(appSetId.getId())) return;
+                        PreferenceStore.getInstance().putString("app-set-id", appSetId.getId());
+                        PreferenceStore.getInstance().putInt("app-set-scope", appSetId.getScope());
                     } catch (Exception ignored) {
                     }
                 }

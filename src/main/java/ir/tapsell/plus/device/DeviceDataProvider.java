@@ -124,9 +124,9 @@ public class DeviceDataProvider {
      */
     public AppSetId getAppSetId() {
         if (appSetId == null || StringUtils.isEmpty(appSetId.getId())) {
-            String appSetId = PreferenceStore.getInstance().getString("app-set-id", null);
+            String storedId = PreferenceStore.getInstance().getString("app-set-id", null);
             int appSetScope = PreferenceStore.getInstance().getInt("app-set-scope", 0);
-            this.appSetId = new AppSetId(appSetId, appSetScope);
+            this.appSetId = new AppSetId(storedId, appSetScope);
         }
         return appSetId;
     }

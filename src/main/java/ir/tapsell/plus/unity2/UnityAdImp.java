@@ -47,8 +47,8 @@ public class UnityAdImp extends AdNetworkBase {
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    Logger.log("UnityAdImp", "onUnityServicesError" + s);
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                    Logger.log("UnityAdImp", "onUnityServicesError" + message);
                 }
             });
         } else {

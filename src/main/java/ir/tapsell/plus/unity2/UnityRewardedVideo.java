@@ -37,10 +37,10 @@ public class UnityRewardedVideo extends RewardedVideoAdNetworkBase {
      * A reward fires only when the ad type is REWARDED_VIDEO and the finish state is COMPLETED.
      * Skipped or errored plays, and every interstitial show, end without a reward.
      */
-    private void notifyRewardIfCompleted(AdTypeEnum adType, String s, UnityAds.FinishState finishState) {
+    private void notifyRewardIfCompleted(AdTypeEnum adType, String placementId, UnityAds.FinishState finishState) {
         if (adType.equals(AdTypeEnum.REWARDED_VIDEO)) {
             if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
-                onRewardGranted(new AdNetworkSuccess(s));
+                onRewardGranted(new AdNetworkSuccess(placementId));
             }
         }
 
@@ -49,22 +49,22 @@ public class UnityRewardedVideo extends RewardedVideoAdNetworkBase {
     private void createListener(AdNetworkShowParams showParams) {
         unityAdsListener =  new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String placementId) {
                 Logger.log(false,"UnityRewardedVideo","onUnityAdsReady");
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String placementId) {
                 Logger.log(false,"UnityRewardedVideo","onAdStarted");
                 onShowStarted(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 Logger.log(false,"UnityRewardedVideo","onAdFinished");
                 // The reward is reported before the show-finished event, so receivers see the
                 // reward first.
-                notifyRewardIfCompleted(showParams.getAdType(), s, finishState);
+                notifyRewardIfCompleted(showParams.getAdType(), placementId, finishState);
                 onShowFinished(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));
                 // The listener is removed after finish or error so that it stops receiving later
                 // UnityAds events.
@@ -72,9 +72,9 @@ public class UnityRewardedVideo extends RewardedVideoAdNetworkBase {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 Logger.log(false,"UnityRewardedVideo","onUnityAdsError");
-                onShowError(new AdNetworkError(showParams.getAdNetworkZoneId(), AdNetworkEnum.UNITY_ADS,s));
+                onShowError(new AdNetworkError(showParams.getAdNetworkZoneId(), AdNetworkEnum.UNITY_ADS,message));
                 UnityAds.removeListener(unityAdsListener);
 
             }

@@ -32,7 +32,7 @@ public class VungleInterstitial extends InterstitialAdNetworkBase {
         if(Vungle.isInitialized()){
             Vungle.loadAd(params.getAdNetworkZoneId(), new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                     Logger.log(false, "VungleInterstitial", "onInterstitialOnAdLoad");
                     // The response holds only the zone id, which the show step passes back to
                     // Vungle as the placement.
@@ -41,7 +41,7 @@ public class VungleInterstitial extends InterstitialAdNetworkBase {
 
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     Logger.log("VungleInterstitial", "onInterstitialOnError " + throwable.getLocalizedMessage());
                     onRequestError(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.VUNGLE, throwable.getMessage()));
 
@@ -68,14 +68,14 @@ public class VungleInterstitial extends InterstitialAdNetworkBase {
         if(Vungle.canPlayAd(adResponse.getPlacementId())){
             Vungle.playAd(adResponse.getPlacementId(), null, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     Logger.log(false, "VungleInterstitial", "onRewardedVideoOnAdStart");
                     onShowStarted(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));
 
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
+                public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                     Logger.log(false, "VungleInterstitial", "onRewardedVideoOnAdEnd");
                     // Both end flags are ignored; every end is reported as a plain show finish.
                     onShowFinished(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));

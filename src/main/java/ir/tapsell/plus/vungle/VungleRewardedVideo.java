@@ -29,7 +29,7 @@ public class VungleRewardedVideo extends RewardedVideoAdNetworkBase {
         if (Vungle.isInitialized()) {
             Vungle.loadAd(params.getAdNetworkZoneId(), new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                     Logger.log(false, "VungleRewardedVideo", "onRewardedVideoAdLoaded");
                     // The response carries only the zone id, which the show step passes back as
                     // the placement.
@@ -38,7 +38,7 @@ public class VungleRewardedVideo extends RewardedVideoAdNetworkBase {
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     Logger.log("VungleRewardedVideo", "onRewardedVideoAdOnError " + throwable.getLocalizedMessage());
                     onRequestError(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.VUNGLE, throwable.getMessage()));
 
@@ -64,18 +64,18 @@ public class VungleRewardedVideo extends RewardedVideoAdNetworkBase {
         if(Vungle.canPlayAd(adResponse.getPlacementId())){
             Vungle.playAd(adResponse.getPlacementId(), null, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     Logger.log(false, "VungleRewardedVideo", "onRewardedVideoOnAdStart");
                     onShowStarted(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
+                public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                     Logger.log(false, "VungleRewardedVideo", "onRewardedVideoOnAdEnd");
                     // The reward depends only on the first end flag, and the second flag is
                     // ignored. An end with the first flag false still reports a finish, just
                     // without a reward.
-                    if (b) {
+                    if (completed) {
                         onRewardGranted(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));
                     }
                     onShowFinished(new AdNetworkSuccess(showParams.getAdNetworkZoneId()));

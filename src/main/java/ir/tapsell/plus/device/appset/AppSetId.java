@@ -1,7 +1,9 @@
 package ir.tapsell.plus.device.appset;
 
+import com.google.android.gms.appset.AppSetIdInfo;
+
 /**
- * Scope 1 names "app", 2 names "developer", and any other value gives null.
+ * The app scope is named "app", the developer scope "developer", and any other value gives null.
  */
 public class AppSetId {
     private final int scope;
@@ -21,9 +23,9 @@ public class AppSetId {
     }
 
     public String getScopeName() {
-        if (scope == 2)
+        if (scope == AppSetIdInfo.SCOPE_DEVELOPER)
             return "developer";
-        else if (scope == 1)
+        else if (scope == AppSetIdInfo.SCOPE_APP)
             return "app";
         else
             return null;

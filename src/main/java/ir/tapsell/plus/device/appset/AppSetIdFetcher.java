@@ -25,7 +25,7 @@ public class AppSetIdFetcher {
 
         AppSetIdClient client = AppSet.getClient(context);
         Task<AppSetIdInfo> task = client.getAppSetIdInfo();
-        AppSetIdInfo appSetId = Tasks.await(task);
-        return new AppSetId(appSetId.getId(), appSetId.getScope());
+        AppSetIdInfo appSetIdInfo = Tasks.await(task);
+        return new AppSetId(appSetIdInfo.getId(), appSetIdInfo.getScope());
     }
 }

@@ -25,9 +25,9 @@ public abstract class GdprManager<T> {
     /**
      * The child classes must add the code needed when consent is set
      *
-     * @param isLimitedAdTracking if true, the GDPR consent is granted to use personal data
+     * @param consentGranted if true, the GDPR consent is granted to use personal data
      */
-    public abstract void applyConsent(Context context, boolean isLimitedAdTracking);
+    public abstract void applyConsent(Context context, boolean consentGranted);
 
     /**
      * @return the options the network needs in its requests, or null if it has none
@@ -37,11 +37,11 @@ public abstract class GdprManager<T> {
     /**
      * Saves the consent
      *
-     * @param isLimitedAdTracking if true, the GDPR consent is granted to use personal data
+     * @param consentGranted if true, the GDPR consent is granted to use personal data
      */
-    protected void saveConsent(boolean isLimitedAdTracking) {
+    protected void saveConsent(boolean consentGranted) {
         // Example: true stores "1", false stores "0"; consent is "0" until this is first called.
-        consentValue = isLimitedAdTracking ? consentGrantedValue : consentDeniedValue;
+        consentValue = consentGranted ? consentGrantedValue : consentDeniedValue;
     }
 
     /**

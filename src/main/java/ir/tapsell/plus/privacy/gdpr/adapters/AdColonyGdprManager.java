@@ -14,7 +14,7 @@ import ir.tapsell.plus.privacy.gdpr.GdprManager;
  */
 public class AdColonyGdprManager extends GdprManager<AdColonyAppOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("com.adcolony.sdk.AdColony")) {
             Logger.log("AdcolonyGdprManager", "adcolony imp error");
             return;
@@ -23,9 +23,9 @@ public class AdColonyGdprManager extends GdprManager<AdColonyAppOptions> {
         // Marks GDPR as required and passes "1" or "0" as the consent string before the options
         // are applied.
         adColonyAppOptions.setPrivacyFrameworkRequired(AdColonyAppOptions.GDPR, true);
-        adColonyAppOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, isLimitedAdTracking ? "1" : "0");
+        adColonyAppOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, consentGranted ? "1" : "0");
         AdColony.setAppOptions(adColonyAppOptions);
-        super.saveConsent(isLimitedAdTracking);
+        super.saveConsent(consentGranted);
     }
 
     @Override

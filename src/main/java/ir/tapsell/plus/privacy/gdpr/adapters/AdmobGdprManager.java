@@ -17,12 +17,12 @@ import ir.tapsell.plus.privacy.gdpr.GdprManager;
  */
 public class AdmobGdprManager extends GdprManager<AdRequest> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
             Logger.log("AdmobGdprManager", "admob imp error");
             return;
         }
-        super.saveConsent(isLimitedAdTracking);
+        super.saveConsent(consentGranted);
     }
 
     @Override

@@ -14,14 +14,14 @@ import ir.tapsell.plus.privacy.gdpr.NoNetworkOptions;
  */
 public class AppLovinGdprManager extends GdprManager<NoNetworkOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         // Checks AppLovinSdkSettings as the sign that the AppLovin SDK is present.
         if (!ClassUtils.isClassAvailable("com.applovin.sdk.AppLovinSdkSettings")) {
             Logger.log("AppLovinGdprManager", "applovin imp error");
             return;
         }
-        AppLovinPrivacySettings.setHasUserConsent(isLimitedAdTracking, context);
-        super.saveConsent(isLimitedAdTracking);
+        AppLovinPrivacySettings.setHasUserConsent(consentGranted, context);
+        super.saveConsent(consentGranted);
     }
 
     @Override

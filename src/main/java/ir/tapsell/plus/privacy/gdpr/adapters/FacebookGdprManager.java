@@ -15,7 +15,7 @@ import ir.tapsell.plus.privacy.gdpr.NoNetworkOptions;
  */
 public class FacebookGdprManager extends GdprManager<NoNetworkOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds") || !ClassUtils.isClassAvailable("com.facebook.FacebookSdk")) {
             Logger.log("FacebookGdprManager", "facebook imp error");
             return;
@@ -27,8 +27,8 @@ public class FacebookGdprManager extends GdprManager<NoNetworkOptions> {
         // The application id must be set before sdkInitialize so the SDK starts with it.
         FacebookSdk.setApplicationId(fbAppId);
         FacebookSdk.sdkInitialize(context);
-        FacebookSdk.setAutoLogAppEventsEnabled(isLimitedAdTracking);
-        super.saveConsent(isLimitedAdTracking);
+        FacebookSdk.setAutoLogAppEventsEnabled(consentGranted);
+        super.saveConsent(consentGranted);
     }
 
     @Override

@@ -15,14 +15,14 @@ import ir.tapsell.plus.privacy.gdpr.NoNetworkOptions;
  */
 public class MintegralGdprManager extends GdprManager<NoNetworkOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("com.mbridge.msdk.MBridgeSDK")) {
             Logger.log("MintegralGdprManager", "mintegral imp error");
             return;
         }
         ((MBridgeSDK) MBridgeSDKFactory.getMBridgeSDK()).setConsentStatus(context.getApplicationContext(),
-                isLimitedAdTracking ? 1 : 0);
-        super.saveConsent(isLimitedAdTracking);
+                consentGranted ? 1 : 0);
+        super.saveConsent(consentGranted);
     }
 
     @Override

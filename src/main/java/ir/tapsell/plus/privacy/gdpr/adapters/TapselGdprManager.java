@@ -13,14 +13,14 @@ import ir.tapsell.sdk.Tapsell;
  */
 public class TapselGdprManager extends GdprManager<NoNetworkOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("ir.tapsell.sdk.Tapsell")) {
             Logger.log("TapselGdprManager", "tapsell imp error");
             return;
         }
         // Consent is passed through as given, before it is saved locally.
-        Tapsell.setGDPRConsent(isLimitedAdTracking, context);
-        super.saveConsent(isLimitedAdTracking);
+        Tapsell.setGDPRConsent(consentGranted, context);
+        super.saveConsent(consentGranted);
     }
 
     @Override

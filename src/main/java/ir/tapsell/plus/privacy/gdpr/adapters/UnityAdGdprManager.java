@@ -14,16 +14,16 @@ import ir.tapsell.plus.privacy.gdpr.NoNetworkOptions;
  */
 public class UnityAdGdprManager extends GdprManager<NoNetworkOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("com.unity3d.services.monetization.IUnityMonetizationListener")) {
             Logger.log("UnityAdGdprManager", "unity ads imp error");
             return;
         }
         MetaData gdprMetaData = new MetaData(context);
-        gdprMetaData.set("gdpr.consent", isLimitedAdTracking);
+        gdprMetaData.set("gdpr.consent", consentGranted);
         // Metadata takes effect only after commit.
         gdprMetaData.commit();
-        super.saveConsent(isLimitedAdTracking);
+        super.saveConsent(consentGranted);
     }
 
     @Override

@@ -14,16 +14,16 @@ import ir.tapsell.plus.privacy.gdpr.NoNetworkOptions;
  */
 public class VungleGdprManager extends GdprManager<NoNetworkOptions> {
     @Override
-    public void applyConsent(Context context, boolean isLimitedAdTracking) {
+    public void applyConsent(Context context, boolean consentGranted) {
         if (!ClassUtils.isClassAvailable("com.vungle.warren.InitCallback")) {
             Logger.log("VungleGdprManager", "vungle imp error");
             return;
         }
         // Either Vungle.Consent.OPTED_IN or Vungle.Consent.OPTED_OUT
-        Vungle.updateConsentStatus(isLimitedAdTracking ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT,
+        Vungle.updateConsentStatus(consentGranted ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT,
                 "1.0.0");
         // Saved only after Vungle accepted the update, so the local value follows the network.
-        super.saveConsent(isLimitedAdTracking);
+        super.saveConsent(consentGranted);
     }
 
     @Override
