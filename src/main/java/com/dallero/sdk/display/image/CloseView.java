@@ -114,7 +114,7 @@ public class CloseView extends RelativeLayout {
 
     private void buildIconParams() {
         int size = DisplayUnits.dpToPx(context, 30);
-        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_DP);
+        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_MARGIN);
         iconParams = new RelativeLayout.LayoutParams(size, size);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
@@ -122,7 +122,7 @@ public class CloseView extends RelativeLayout {
 
     private void buildProgressParams() {
         int size = DisplayUnits.dpToPx(context, 35);
-        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_DP);
+        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_MARGIN);
         progressParams = new RelativeLayout.LayoutParams(size, size);
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);

@@ -73,7 +73,7 @@ public class WebLayout extends RelativeLayout {
         // The close icon is placed in a random top corner.
         int side = new Random().nextInt(2);
         int size = DisplayUnits.dpToPx(context, 50);
-        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_DP);
+        DisplayUnits.dpToPx(context, DisplayUnits.DEFAULT_MARGIN);
 
         closeParams = new RelativeLayout.LayoutParams(size, size);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);

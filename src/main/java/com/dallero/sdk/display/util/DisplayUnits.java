@@ -1,6 +1,6 @@
 /*
  * Converts dp to pixels, with a context's density or the system's, and holds the SDK's default
- * margin and size in dp.
+ * margin in dp.
  */
 package com.dallero.sdk.display.util;
 
@@ -9,7 +9,6 @@ import android.content.res.Resources;
 
 public class DisplayUnits {
     public static final int DEFAULT_MARGIN = 5;
-    public static final int DEFAULT_DP = DEFAULT_MARGIN;
 
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
